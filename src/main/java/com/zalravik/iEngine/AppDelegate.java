@@ -137,6 +137,7 @@ public abstract class AppDelegate extends Activity {
 		
 		initLayout();
 		initLicense();
+		doLicenseCheck();
 		TPlatform.GetInstance(); //initialize platform object
 		
 		if(savedInstanceState == null) {

@@ -1,0 +1,5 @@
+package com.zalravik.iEngine;
+
+public interface TEventHandler {
+	public void Process();
+}

@@ -1,0 +1,7 @@
+package com.zalravik.iEngine;
+
+/**
+ * The root of the window tree, owned by TWindowManager.
+ */
+public class TScreen extends TWindow {
+}
