@@ -1,0 +1,51 @@
+package com.zalravik.MysticPanda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravik.iEngine.TRect;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 4 and 23: the main menu's Options button opens the options screen; Close saves
+ * mpa-options.xml, and the game's loader reads the changed payout level back. Also the version
+ * label on the main menu lies on the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OptionsTest {
+	@Test
+	public void openChangeCloseAndReload() {
+		Host.start();
+		SlotsGame g = SlotsGame.m;
+		Host.play(2500);
+
+		// The version's text (size 23) stands within the screen's height.
+		TRect v = g.versionLabel.GetWindowRect();
+		assertTrue("version label at y " + v.y1, v.y1 >= 0 && v.y1 + 23 <= 768);
+
+		Host.tap(393 + 100, 383 + 20);   // Options
+		assertNotNull(g.OptionsScreen);
+		assertTrue(Host.playUntil(() -> g.OptionsScreen.GetWindowRect().y1 == 0, 5000));
+		assertTrue(g.MediumPayout.GetChecked());
+
+		Host.tap(11 + 307 + 35, 213 + 37);   // Low payout
+		Host.tap(11 + 706 + 148, 623 + 55);  // Close
+		assertNull(g.OptionsScreen);
+		File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mpa-options.xml");
+		assertTrue(saved.exists());
+
+		// The next start runs LoadOptionsData on a new game before anything else.
+		ItemSize.PayLevel = 1;
+		SlotsGame next = new SlotsGame();
+		next.LoadOptionsData();
+		assertEquals(0, ItemSize.PayLevel);
+	}
+}

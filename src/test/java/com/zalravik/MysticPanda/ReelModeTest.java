@@ -1,0 +1,67 @@
+package com.zalravik.MysticPanda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravik.SpinEngine.CSEAchievements;
+import com.zalravik.SpinEngine.CSEDialog;
+import com.zalravik.SpinEngine.SECore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 20: the 5 reels / 6 reels / 6x4 boxes rebuild the reel set; 6x4 needs 30 achievements, and
+ * no change is taken while the reels spin.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReelModeTest {
+	@Test
+	public void reelBoxesRebuildTheReelSet() {
+		Host.start();
+		SlotsGame g = SlotsGame.m;
+		Host.play(2500);
+
+		Host.tap(393 + 100, 383 + 20);   // Options on the main menu
+		waitOpen(g);
+		Host.tap(11 + 536 + 35, 424 + 37);   // 6 reels
+		assertEquals(6, g.reelCount[g.CurrentPlayerID]);
+		assertEquals(6, g.reelSet1.GetReelCount());
+		assertEquals(3, g.reelSet1.GetVisibleSymbols());
+
+		Host.tap(11 + 709 + 35, 424 + 37);   // 6x4, locked
+		assertEquals(6, g.reelCount[g.CurrentPlayerID]);
+		closeOptions(g);
+
+		for (int i = 0; i < 30; i++) CSEAchievements.SetAchievementState(i, true);
+		Host.tap(393 + 100, 383 + 20);
+		waitOpen(g);
+		Host.tap(11 + 709 + 35, 424 + 37);   // 6x4
+		assertEquals(7, g.reelCount[g.CurrentPlayerID]);
+		assertEquals(6, g.reelSet1.GetReelCount());
+		assertEquals(4, g.reelSet1.GetVisibleSymbols());
+		closeOptions(g);
+
+		Host.tap(393 + 100, 303 + 20);   // Play
+		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton), 15000));
+		Host.play(3000);
+		Host.tap(950, 730);              // SPIN
+		Host.tap(83 + 25, 696 + 37);     // options while the reels run
+		waitOpen(g);
+		assertTrue(g.reelSet1.Running());
+		Host.tap(11 + 376 + 35, 424 + 37);   // 5 reels, refused
+		assertEquals(7, g.reelCount[g.CurrentPlayerID]);
+		assertEquals(4, g.reelSet1.GetVisibleSymbols());
+	}
+
+	private static void waitOpen(SlotsGame g) {
+		assertTrue(Host.playUntil(() -> g.OptionsScreen != null && g.OptionsScreen.GetWindowRect().y1 == 0, 5000));
+	}
+
+	private static void closeOptions(SlotsGame g) {
+		CSEDialog screen = g.OptionsScreen;
+		Host.tap(11 + 706 + 148, 623 + 55);
+		assertTrue(Host.playUntil(() -> !SECore.IsChild(screen), 5000));
+	}
+}

@@ -1,0 +1,42 @@
+package com.zalravik.MysticPanda;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravik.SpinEngine.SECore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 21: on the game screen's options, the MaxiCash box hides and shows the jackpot bar, and the
+ * win counter box turns the win count-up off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TogglesTest {
+	@Test
+	public void maxiCashAndWinCounterToggle() {
+		Host.start();
+		SlotsGame g = SlotsGame.m;
+		Host.play(2500);
+		Host.tap(393 + 100, 303 + 20);   // Play
+		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton), 15000));
+		Host.play(3000);
+		assertTrue(g.jackpotCounterBack.IsEnabled());
+
+		Host.tap(83 + 25, 696 + 37);     // the game screen's options button
+		assertTrue(Host.playUntil(() -> g.OptionsScreen != null && g.OptionsScreen.GetWindowRect().y1 == 0, 5000));
+		Host.tap(11 + 880 + 35, 520 + 37);   // MaxiCash off
+		assertFalse(g.playMaxiCash[g.CurrentPlayerID]);
+		assertFalse(g.jackpotCounterBack.IsEnabled());
+		Host.tap(11 + 880 + 35, 520 + 37);   // MaxiCash on
+		assertTrue(g.playMaxiCash[g.CurrentPlayerID]);
+		assertTrue(g.jackpotCounterBack.IsEnabled());
+
+		Host.tap(11 + 412 + 35, 520 + 37);   // win counter off
+		assertFalse(g.winCounterOn[g.CurrentPlayerID]);
+		Host.tap(11 + 412 + 35, 520 + 37);
+		assertTrue(g.winCounterOn[g.CurrentPlayerID]);
+	}
+}
