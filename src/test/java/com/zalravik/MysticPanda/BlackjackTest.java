@@ -1,0 +1,67 @@
+package com.zalravik.MysticPanda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravik.SpinEngine.CSEBlackjack;
+import com.zalravik.SpinEngine.SECore;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 14: after a winning spin the Blackjack button deals a hand on the winnings. Doubling down
+ * takes a second stake from the score and a win pays twice the doubled stake; the score, pushed
+ * below zero by the double, is topped up to ten bets from the bank when the table closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlackjackTest {
+	@Test
+	public void doubledWinPaysAndBrokeScoreBorrows() throws Exception {
+		Host.start();
+		SlotsGame g = SlotsGame.m;
+		Host.play(2500);
+		Host.tap(393 + 100, 303 + 20);		// Play
+		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton) && g.spinButton.IsActive(), 15000));
+		Host.play(1500);
+		DoubleUpTest.winningSpin(g);
+		float won = g.Winnings.value;
+		float bet = g.BetAmount[g.CurrentPlayerID];
+		float bank = g.BankBalance[g.CurrentPlayerID];
+		g.Score[g.CurrentPlayerID].value = 10;	// a player down to 10 credits
+
+		// the shoe, dealt from its end: player 5, dealer 10, player 6, player's double 10, dealer 7
+		stack(g.Blackjack, 5, 8, 4, 9, 3);
+		Host.tap(278 + 73, 697 + 36);		// Blackjack
+		assertTrue(Host.playUntil(() -> g.Blackjack.GetPlayerCards() == 2, 8000));
+		Host.play(300);
+		// the table is laid out for 800x600 and scaled by 1.28
+		Host.tap(74, 708);					// Double on 11
+		assertEquals(3, g.Blackjack.GetPlayerCards());
+		assertEquals(21, g.Blackjack.GetPlayerTotal());
+		assertEquals(10 - won, g.Score[g.CurrentPlayerID].value, 0.01f);
+		assertEquals(2 * won, g.Winnings.value, 0.01f);
+		// the dealer draws to 17 and stands; 21 wins twice the doubled stake
+		assertTrue(Host.playUntil(() -> g.Winnings.value != 2 * won, 4000));
+		assertEquals(4 * won, g.Winnings.value, 0.01f);
+
+		assertTrue(Host.playUntil(() -> !g.BlackjackDialog.IsEnabled() && g.GameTimer.IsEnabled(), 10000));
+		assertEquals(10 * bet, g.Score[g.CurrentPlayerID].value, 0.01f);
+		assertEquals(bank - (10 * bet - (10 - won)), g.BankBalance[g.CurrentPlayerID], 0.01f);
+		assertEquals("$20.00", g.ScoreLabel.GetCaption());	// ten bets of 2
+	}
+
+	private static void stack(CSEBlackjack blackjack, Integer... cards) throws Exception {
+		Field f = CSEBlackjack.class.getDeclaredField("deckCards");
+		f.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Vector<Integer> deck = (Vector<Integer>) f.get(blackjack);
+		deck.clear();
+		deck.addAll(Arrays.asList(cards));
+	}
+}

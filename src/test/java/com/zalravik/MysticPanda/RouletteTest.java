@@ -1,0 +1,74 @@
+package com.zalravik.MysticPanda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalravik.SpinEngine.CSERealRoulette;
+import com.zalravik.SpinEngine.SECore;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 13: after a winning spin the Roulette button opens the roulette on the winnings; a 25 chip
+ * (a quarter of the winnings) straight up on 17 that comes up pays 36 times its stake; when the
+ * result has shown, the roulette hands back to the game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouletteTest {
+	@Test
+	public void straightUpWinPaysThirtySixTimesTheStake() throws Exception {
+		Host.start();
+		SlotsGame g = SlotsGame.m;
+		Host.play(2500);
+		Host.tap(393 + 100, 303 + 20);		// Play
+		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton) && g.spinButton.IsActive(), 15000));
+		Host.play(1500);
+		DoubleUpTest.winningSpin(g);
+		float won = g.Winnings.value;
+
+		Host.tap(425 + 73, 697 + 36);		// Roulette
+		assertTrue(Host.playUntil(() -> g.RouletteDialog.IsEnabled() && g.RouletteDialog.GetWindowRect().y1 == 0, 5000));
+		Host.play(500);
+		// the table is laid out for 800x600 and scaled by 1.28
+		Host.tap(158, 438);					// the 25 chip
+		Host.tap(530, 180);					// straight up on 17
+		Host.tap(920, 600);					// SPIN
+		landBallOn(g.Roulette, 17);
+		assertTrue(Host.playUntil(() -> g.Winnings.value != won, 3000));
+		assertEquals(17, g.Roulette.GetLastNumber());
+		// the stake, 25% of the winnings, goes and comes back 36 times
+		assertEquals(won - won / 4 + 36 * won / 4, g.Winnings.value, 0.01f);
+
+		assertTrue(Host.playUntil(() -> !g.RouletteDialog.IsEnabled() && g.GameTimer.IsEnabled(), 12000));
+		assertEquals(g.Winnings.value, g.WinningsCounter.GetCurrentValue(), 0.01f);
+	}
+
+	/**
+	 * The spinning ball is brought to rest in the pocket of the given number: the wheel itself
+	 * reads the number from where the ball stops.
+	 */
+	private static void landBallOn(CSERealRoulette roulette, int number) throws Exception {
+		float rouletteAngle = field("RouletteAngle").getFloat(roulette);
+		float zeroAngle = field("ZeroAngle").getFloat(null);
+		float slotAngle = field("SlotAngle").getFloat(null);
+		float[] positions = (float[]) field("ItemPositions").get(null);
+		float angle = SECore.FMOD(rouletteAngle - zeroAngle - positions[number] * slotAngle, 360.0f);
+		if (angle < 0)
+			angle += 360;
+		field("BallAngle").setFloat(roulette, angle);
+		field("BallMomentum").setFloat(roulette, 0);
+		field("Bounce").setBoolean(roulette, false);
+		field("BallRadius").setFloat(roulette, field("MinRadius").getFloat(roulette));
+		field("BallSpeed").setFloat(roulette, 0.01f);
+	}
+
+	private static Field field(String name) throws Exception {
+		Field f = CSERealRoulette.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}
