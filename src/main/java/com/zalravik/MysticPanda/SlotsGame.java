@@ -2200,7 +2200,7 @@ public class SlotsGame
     	versionLabel.SetFont(VerdanaMed, 23);
     	// Any Error thrown while building the label is caught and the label is set to null, so
     	// later code has to allow for versionLabel being null.
-    	versionLabel.SetBounds(10.0f,SECoreRendering.GetScreenWidth() - 30.0f,128.0f,37.0f);
+    	versionLabel.SetBounds(10.0f,SECoreRendering.GetScreenHeight() - 30.0f,128.0f,37.0f);
     	versionLabel.SetAlignment(CSEFont.Text_AlignLeft);
     	versionLabel.SetCaption("10.24");
                 
@@ -4739,13 +4739,12 @@ public class SlotsGame
 						reelset.StopPaylineAnimation(paylines.get(cpayline.value));
 						// Payline buttons flash except during mystic spins in a feature. The 25-
 						// or 50-line button set is chosen from the current player's active
-						// paylines, and the position in the payline list is used as the button
-						// index.
+						// paylines, and the payline number is used as the button index.
 						if(!FeatureActive || !MysticSpins) 
 							if(ActivePaylines[CurrentPlayerID] == 25)
-								PaylineButtons[cpayline.value].SetFlashing(false);
+								PaylineButtons[paylines.get(cpayline.value)].SetFlashing(false);
 							else
-								PaylineButtons50[cpayline.value].SetFlashing(false);
+								PaylineButtons50[paylines.get(cpayline.value)].SetFlashing(false);
 						
 						// advance next payline
 						cpayline.value = (cpayline.value+1) % paylines.size();
@@ -4754,9 +4753,9 @@ public class SlotsGame
 						reelset.AnimatePayline(paylines.get(cpayline.value));
 						if(!FeatureActive || !MysticSpins) 
 							if(ActivePaylines[CurrentPlayerID] == 25)
-								PaylineButtons[cpayline.value].SetFlashing(true);
+								PaylineButtons[paylines.get(cpayline.value)].SetFlashing(true);
 							else
-								PaylineButtons50[cpayline.value].SetFlashing(true);
+								PaylineButtons50[paylines.get(cpayline.value)].SetFlashing(true);
 						
 						// update wildcard overlay
 						DeleteWildcardOverlays(reelset);
@@ -5869,9 +5868,7 @@ public class SlotsGame
 		if(mouseDown == true)
 		{
 			TVec2 newPos = new TVec2(mousePos.x, mousePos.y);
-			// positionX is the same object as newPos, so the sub below also changes newPos; newPos
-			// then holds the drag delta, not the mouse position.
-			TVec2 positionX = newPos;
+			TVec2 positionX = new TVec2(newPos);
 			positionX.sub(exPos);			
 				
 			float oldSpeed = Math.abs(currentSpeed);
@@ -5887,15 +5884,11 @@ public class SlotsGame
 			// Drags slower than 3 only update the reference point and never set the wheel turning.
 			if(currentSpeed >= 3)
 			{
-				// oldMouse is exPos itself, so exPos is changed in place before it is replaced
-				// below.
-				TVec2 oldMouse = exPos;
+				TVec2 oldMouse = new TVec2(exPos);
 				oldMouse.sub(wheelCenter);
 				oldMouse.normalize();
 				
-				// Because newPos was already changed into the drag delta above, subtracting the
-				// centre again works from that delta, not from the mouse position.
-				TVec2 newMouse = newPos;
+				TVec2 newMouse = new TVec2(newPos);
 				newMouse.sub(wheelCenter);
 				newMouse.normalize();
 				
@@ -7819,12 +7812,12 @@ public class SlotsGame
 		String text = "";
 
 		if (BetAmount[CurrentPlayerID] > oldamount) {
-			// The per-line figure is BetAmount divided by 25. For example, a bet of 50 shows
-			// "$2.0", because the float is appended as text without formatting.
-			text = "BET INCREASED TO $" + (BetAmount[CurrentPlayerID] / 25.0f) + " PER LINE, PLAYING " + reelSet1.GetPaylineCount() + " LINES";
+			// The per-line figure is BetAmount divided by the active paylines. For example, a bet of
+			// 50 on 25 lines shows "$2.0", because the float is appended as text without formatting.
+			text = "BET INCREASED TO $" + (BetAmount[CurrentPlayerID] / ActivePaylines[CurrentPlayerID]) + " PER LINE, PLAYING " + reelSet1.GetPaylineCount() + " LINES";
 		}
 		else {
-			text = "BET DECREASED TO $" + (BetAmount[CurrentPlayerID] / 25.0f) + " PER LINE, PLAYING " + reelSet1.GetPaylineCount() + " LINES";
+			text = "BET DECREASED TO $" + (BetAmount[CurrentPlayerID] / ActivePaylines[CurrentPlayerID]) + " PER LINE, PLAYING " + reelSet1.GetPaylineCount() + " LINES";
 		}
 		FreeGamesLabel.SetCaption(text);
 
@@ -10146,7 +10139,7 @@ public class SlotsGame
 						}
 						// For example, rank 4 with ValidScores 2 gives 5, so rows 2-3 count as
 						// valid (with their current values).
-						ValidScores = Math.max(rank+1, ValidScores);
+						ValidScores = Math.min(20, Math.max(rank, ValidScores) + 1);
 					}
 				}
 				
