@@ -30,9 +30,10 @@ public class ReelstripsTest {
 		assertEquals("50", g.pandaWildsLabel.GetCaption());
 		assertFalse(g.BetLabel.IsEnabled());
 
-		// The first free spin's ten wilds fly onto the reels and the wilds left count down.
-		assertTrue(Host.playUntil(() -> "40".equals(g.pandaWildsLabel.GetCaption()), 20000));
-		assertEquals("4 " + SECore.GET_STRING("freeGames"), g.FreeGamesLabel.GetCaption());
+		// The first free spin's ten wilds fly onto the reels, the wilds left count down, and the
+		// spin that follows counts one free game off.
+		assertTrue(Host.playUntil(() -> "40".equals(g.pandaWildsLabel.GetCaption())
+				&& ("4 " + SECore.GET_STRING("freeGames")).equals(g.FreeGamesLabel.GetCaption()), 20000));
 
 		float won = g.Winnings.value;
 		assertTrue(Host.playUntil(() -> !g.FeatureActive, 240000));
