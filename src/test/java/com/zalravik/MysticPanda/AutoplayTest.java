@@ -21,7 +21,7 @@ public class AutoplayTest {
 	public void autoplaySpinsAgainUntilTurnedOff() {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		SpinTest.ToGame(g);
+		Host.toGame(g);
 		int p = g.CurrentPlayerID;
 		long games = g.GamesPlayed[p];
 		float score = g.Score[p].value;

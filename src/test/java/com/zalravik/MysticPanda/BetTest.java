@@ -21,7 +21,7 @@ public class BetTest {
 	public void betStepsUpToTheUnlockedLimit() {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		SpinTest.ToGame(g);
+		Host.toGame(g);
 		int p = g.CurrentPlayerID;
 
 		Host.tap(840, 730);   // bet up: 2 -> 5

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravik.SpinEngine.CSEBlackjack;
-import com.zalravik.SpinEngine.SECore;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -25,10 +24,7 @@ public class BlackjackTest {
 	public void doubledWinPaysAndBrokeScoreBorrows() throws Exception {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		Host.play(2500);
-		Host.tap(393 + 100, 303 + 20);		// Play
-		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton) && g.spinButton.IsActive(), 15000));
-		Host.play(1500);
+		Host.toGame(g);
 		DoubleUpTest.winningSpin(g);
 		float won = g.Winnings.value;
 		float bet = g.BetAmount[g.CurrentPlayerID];

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalravik.SpinEngine.SECore;
 
 import java.lang.reflect.Field;
 
@@ -23,10 +22,7 @@ public class DoubleUpTest {
 	public void doubleUpPaysTheRowsMultiple() throws Exception {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		Host.play(2500);
-		Host.tap(393 + 100, 303 + 20);		// Play
-		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton) && g.spinButton.IsActive(), 15000));
-		Host.play(1500);
+		Host.toGame(g);
 		winningSpin(g);
 		float won = g.Winnings.value;
 		float score = g.Score[g.CurrentPlayerID].value;

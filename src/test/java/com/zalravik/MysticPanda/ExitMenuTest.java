@@ -28,7 +28,7 @@ public class ExitMenuTest {
 	public void exitDialogContinuesQuitsToMenuOrTerminates() {
 		MysticPanda activity = Host.start();
 		SlotsGame g = SlotsGame.m;
-		SpinTest.ToGame(g);
+		Host.toGame(g);
 		int p = g.CurrentPlayerID;
 
 		Host.tap(25, 733);   // MENU

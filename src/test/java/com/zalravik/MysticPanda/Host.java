@@ -1,9 +1,11 @@
 package com.zalravik.MysticPanda;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zalravik.SpinEngine.SECore;
 import com.zalravik.iEngine.AppView;
 import com.zalravik.iEngine.TEvent;
 import com.zalravik.iEngine.TPlatform;
@@ -24,14 +26,14 @@ import host.StubGL;
  * stand-in refuses, so the unlicensed dialog comes up), and this plays the GL thread that
  * Robolectric never runs, with the renderer stand-in, behind that dialog.
  */
-final class Host {
-	static final GL11 gl = StubGL.create();
+public final class Host {
+	public static final GL11 gl = StubGL.create();
 	static ActivityController<MysticPanda> controller;
 
 	private Host() {}
 
 	/** Launches the activity as Android does; what comes up is the licence dialog. */
-	static MysticPanda launch() {
+	public static MysticPanda launch() {
 		// The audio device's stand-in: every data source has media info, so sounds play.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		controller = Robolectric.buildActivity(MysticPanda.class).setup();
@@ -45,23 +47,27 @@ final class Host {
 	 */
 	static MysticPanda start() {
 		MysticPanda activity = launch();
-		AppView view = AppView.GetInstance();
-		view.stopAnimation();
-		TRenderer renderer = TRenderer.GetInstance();
-		renderer.onSurfaceCreated(gl, null);
-		renderer.onSurfaceChanged(gl, 1024, 768);
-		renderer.queueEvent(view::initTasks);
+		surface();
+		TRenderer.GetInstance().queueEvent(AppView.GetInstance()::initTasks);
 		frame();
-		view.stopAnimation();
+		AppView.GetInstance().stopAnimation();
 		return activity;
 	}
 
-	static void idle() {
+	/** The GL surface is created and sized at 1024x768; AppView's own timers are stopped. */
+	public static void surface() {
+		AppView.GetInstance().stopAnimation();
+		TRenderer renderer = TRenderer.GetInstance();
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 1024, 768);
+	}
+
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** One frame of the GL thread: the engine's tasks, one queued event, the drawing. */
-	static void frame() {
+	public static void frame() {
 		TRenderer.GetInstance().onDrawFrame(gl);
 		idle();
 	}
@@ -71,7 +77,7 @@ final class Host {
 	}
 
 	/** Frames with real time passing between them (the engine's timers read the wall clock). */
-	static void play(long millis) {
+	public static void play(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			frame();
@@ -80,7 +86,7 @@ final class Host {
 	}
 
 	/** Plays frames until the condition holds; false when it doesn't within the time. */
-	static boolean playUntil(BooleanSupplier condition, long millis) {
+	public static boolean playUntil(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) return false;
@@ -90,15 +96,22 @@ final class Host {
 		return true;
 	}
 
+	/** Main menu → Play → the game screen, once the zoom from the menu is over. */
+	static void toGame(SlotsGame g) {
+		assertTrue(playUntil(() -> SECore.IsChild(g.playButton), 10000));
+		tap(393 + 100, 303 + 20);   // Play
+		assertTrue(playUntil(() -> g.GameTimer != null && g.GameTimer.IsEnabled() && g.menuFrontBuffer == null && g.spinButton.IsActive(), 20000));
+	}
+
 	/** A finger's tap at a point of the 1024x768 layout, one event a frame. */
-	static void tap(int x, int y) {
+	public static void tap(int x, int y) {
 		touch(TEvent.EEventCode.kMouseDown, x, y);
 		frame();
 		touch(TEvent.EEventCode.kMouseUp, x, y);
 		frame();
 	}
 
-	static void touch(TEvent.EEventCode type, int x, int y) {
+	public static void touch(TEvent.EEventCode type, int x, int y) {
 		TEvent event = new TEvent();
 		event.mType = type;
 		event.mPoint.x = x;
@@ -106,7 +119,7 @@ final class Host {
 		TPlatform.GetInstance().AddEvent(event);
 	}
 
-	static void sleep(long millis) {
+	public static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {

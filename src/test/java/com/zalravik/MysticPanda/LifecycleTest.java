@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zalravik.SpinEngine.SECore;
 import com.zalravik.iEngine.AppView;
 import com.zalravik.iEngine.TSound;
 import com.zalravik.iEngine.TSoundManager;
@@ -31,10 +30,7 @@ public class LifecycleTest {
 	public void pauseSavesStopKillsSoundsResumeGoesOn() throws Exception {
 		MysticPanda activity = Host.start();
 		SlotsGame g = SlotsGame.m;
-		Host.play(2500);
-		Host.tap(393 + 100, 303 + 20);		// Play
-		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton) && g.spinButton.IsActive(), 15000));
-		Host.play(1000);
+		Host.toGame(g);
 		g.playMaxiCash[g.CurrentPlayerID] = false;	// no offline jackpot comes in between
 		Host.tap(880 + 72, 692 + 41);		// SPIN
 		// a losing spin: each reel lands on a different plain symbol

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravik.SpinEngine.CSETileDialog;
-import com.zalravik.SpinEngine.SECore;
 
 import java.lang.reflect.Field;
 
@@ -24,9 +23,7 @@ public class MaxiCashTest {
 	public void awardedJackpotIsAddedToTheWinnings() throws Exception {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		Host.play(2500);
-		Host.tap(393 + 100, 303 + 20);		// Play
-		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton) && g.spinButton.IsActive(), 15000));
+		Host.toGame(g);
 		// the jackpot bar is fed by the offline jackpot's first poll
 		assertTrue(Host.playUntil(() -> JackpotWeb.Jackpot1Amount() > 0, 5000));
 

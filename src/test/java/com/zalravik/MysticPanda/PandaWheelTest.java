@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravik.SpinEngine.CSEReelSet;
-import com.zalravik.SpinEngine.SECore;
 import com.zalravik.iEngine.TEvent;
 
 import org.junit.Test;
@@ -49,10 +48,7 @@ public class PandaWheelTest {
 	static SlotsGame toWheel() {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		Host.play(2500);
-		Host.tap(393 + 100, 303 + 20);   // Play on the main menu
-		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton), 15000));
-		Host.play(3000);
+		Host.toGame(g);
 		scattersToWheel(g);
 		return g;
 	}

@@ -24,7 +24,7 @@ public class PaylineFlashTest {
 	public void flashingFollowsTheWinningPaylines() {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		SpinTest.ToGame(g);
+		Host.toGame(g);
 		Host.tap(950, 730);   // SPIN
 		SpinTest.LandOn(g.reelSet1, TWO_LINES);
 		assertTrue(Host.playUntil(() -> g.Winnings.value > 0, 15000));

@@ -20,7 +20,7 @@ public class PaylinePreviewTest {
 	public void columnsHighlightThePaylineUnderTheTouch() throws Exception {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		SpinTest.ToGame(g);
+		Host.toGame(g);
 
 		Host.tap(27 + 20, 110 + 18);    // left column, 2nd button: payline 1 (1,2,8,4,5)
 		assertArrayEquals(new int[] {2, 2, 1, 2, 2}, BrightRows(g.reelSet1));

@@ -22,10 +22,7 @@ public class PaylinesOptionTest {
 	public void fiftyLinesNeedThirtyAchievements() {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		Host.play(2500);
-		Host.tap(393 + 100, 303 + 20);   // Play
-		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton), 15000));
-		Host.play(3000);
+		Host.toGame(g);
 
 		openOptions(g);
 		Host.tap(11 + 518 + 35, 316 + 37);   // 50 paylines, locked

@@ -13,7 +13,7 @@ public class PaysTest {
 	public void paytableOpensAndCloses() {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		SpinTest.ToGame(g);
+		Host.toGame(g);
 
 		Host.tap(67, 733);   // PAYS
 		assertTrue(g.PaytableDialog.IsEnabled());

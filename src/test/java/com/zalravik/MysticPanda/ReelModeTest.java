@@ -43,9 +43,7 @@ public class ReelModeTest {
 		assertEquals(4, g.reelSet1.GetVisibleSymbols());
 		closeOptions(g);
 
-		Host.tap(393 + 100, 303 + 20);   // Play
-		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton), 15000));
-		Host.play(3000);
+		Host.toGame(g);
 		Host.tap(950, 730);              // SPIN
 		Host.tap(83 + 25, 696 + 37);     // options while the reels run
 		waitOpen(g);

@@ -30,8 +30,10 @@ public class ReelstripsTest {
 		assertEquals("50", g.pandaWildsLabel.GetCaption());
 		assertFalse(g.BetLabel.IsEnabled());
 
-		// The first free spin's ten wilds fly onto the reels, the wilds left count down, and the
-		// spin that follows counts one free game off.
+		// The first free spin counts one free game off and lands no scatter (scatters would award
+		// extra spins); its ten wilds then fly onto the reels and the wilds left count down.
+		assertTrue(Host.playUntil(() -> g.reelSet1.Spinning(), 10000));
+		SpinTest.LandOn(g.reelSet1, AutoplayTest.NO_WIN);
 		assertTrue(Host.playUntil(() -> "40".equals(g.pandaWildsLabel.GetCaption())
 				&& ("4 " + SECore.GET_STRING("freeGames")).equals(g.FreeGamesLabel.GetCaption()), 20000));
 

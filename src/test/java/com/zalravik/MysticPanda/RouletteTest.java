@@ -23,10 +23,7 @@ public class RouletteTest {
 	public void straightUpWinPaysThirtySixTimesTheStake() throws Exception {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		Host.play(2500);
-		Host.tap(393 + 100, 303 + 20);		// Play
-		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton) && g.spinButton.IsActive(), 15000));
-		Host.play(1500);
+		Host.toGame(g);
 		DoubleUpTest.winningSpin(g);
 		float won = g.Winnings.value;
 

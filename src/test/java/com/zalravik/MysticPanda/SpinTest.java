@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravik.SpinEngine.CSEReelSet;
-import com.zalravik.SpinEngine.SECore;
 import com.zalravik.iEngine.AppView;
 
 import java.io.File;
@@ -27,7 +26,7 @@ public class SpinTest {
 	public void spinPaysThePaylineAndBanksIt() {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		ToGame(g);
+		Host.toGame(g);
 		int p = g.CurrentPlayerID;
 		float score = g.Score[p].value, bank = g.BankBalance[p];
 		assertEquals(2, g.BetAmount[p], 0);
@@ -53,12 +52,6 @@ public class SpinTest {
 		assertEquals(0, g.Winnings.value, 0);
 	}
 
-	/** Main menu → Play → the game screen, once the zoom from the menu is over. */
-	static void ToGame(SlotsGame g) {
-		assertTrue(Host.playUntil(() -> SECore.IsChild(g.playButton), 10000));
-		Host.tap(393 + 100, 303 + 20);   // Play
-		assertTrue(Host.playUntil(() -> g.GameTimer != null && g.GameTimer.IsEnabled() && g.menuFrontBuffer == null && g.spinButton.IsActive(), 20000));
-	}
 
 	/**
 	 * Sets the symbols where each spinning reel will come to rest, as RandomizeReelsBack fills the

@@ -36,7 +36,9 @@ public class Start {
 		System.out.println("Behind it, the engine's screen:");
 		TPlatform.GetInstance().GetWindowManager().GetScreen().ForEachChild(new TWindowSpider() {
 			public boolean Process(TWindow window) {
-				if (window.IsEnabled()) { TRect r = window.GetWindowRect(); System.out.println("  " + window.GetName() + " (" + r.x1 + "," + r.y1 + ")-(" + r.x2 + "," + r.y2 + ")"); }
+				TRect r = window.GetWindowRect();
+				if (window.IsEnabled()) System.out.println("  " + window.getClass().getSimpleName()
+						+ " (" + r.x1 + "," + r.y1 + ")-(" + r.x2 + "," + r.y2 + ")");
 				return true;
 			}
 		});

@@ -3,7 +3,6 @@ package com.zalravik.MysticPanda;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalravik.SpinEngine.SECore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +18,7 @@ public class TogglesTest {
 	public void maxiCashAndWinCounterToggle() {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		Host.play(2500);
-		Host.tap(393 + 100, 303 + 20);   // Play
-		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton), 15000));
-		Host.play(3000);
+		Host.toGame(g);
 		assertTrue(g.jackpotCounterBack.IsEnabled());
 
 		Host.tap(83 + 25, 696 + 37);     // the game screen's options button

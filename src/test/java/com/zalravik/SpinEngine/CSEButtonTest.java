@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalravik.MysticPanda.Host;
 import com.zalravik.iEngine.TEvent;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class CSEButtonTest {
 	@After
 	public void tearDown() {
 		for (CSEWindow w : windows) SECore.DestroyGameWindow(w);
-		Engine.frame();
+		Host.frame();
 	}
 
 	/** A button on the screen as the game makes one: bounds and a click event. */
@@ -52,7 +53,7 @@ public class CSEButtonTest {
 	@Test
 	public void tapOnButtonClicksOnce() {
 		button("spin", 900, 700, 100, 60, true);
-		Engine.tap(950, 730);
+		Host.tap(950, 730);
 		assertEquals(1, frontClicks);
 	}
 
@@ -76,7 +77,7 @@ public class CSEButtonTest {
 	public void frontmostButtonTakesTheTap() {
 		button("back", 100, 100, 200, 100, false);
 		button("front", 150, 120, 100, 50, true);
-		Engine.tap(200, 140);
+		Host.tap(200, 140);
 		assertEquals(1, frontClicks);
 		assertEquals(0, backClicks);
 	}
@@ -85,7 +86,7 @@ public class CSEButtonTest {
 	public void disabledButtonLetsTheTapThrough() {
 		button("back", 100, 100, 200, 100, false);
 		button("front", 150, 120, 100, 50, true).Disable();
-		Engine.tap(200, 140);
+		Host.tap(200, 140);
 		assertEquals(0, frontClicks);
 		assertEquals(1, backClicks);
 	}
@@ -94,7 +95,7 @@ public class CSEButtonTest {
 	public void inactiveButtonSwallowsTheTapWithoutClick() {
 		button("back", 100, 100, 200, 100, false);
 		button("front", 150, 120, 100, 50, true).SetActive(false);
-		Engine.tap(200, 140);
+		Host.tap(200, 140);
 		assertEquals(0, frontClicks);
 		assertEquals(0, backClicks);
 	}
@@ -115,9 +116,9 @@ public class CSEButtonTest {
 		});
 		dialog.AdoptChild(box, true);
 
-		Engine.tap(200 + 140, 100 + 150);
+		Host.tap(200 + 140, 100 + 150);
 		assertTrue(box.GetChecked());
-		Engine.tap(200 + 140, 100 + 150);
+		Host.tap(200 + 140, 100 + 150);
 		assertFalse(box.GetChecked());
 		assertEquals(List.of(true, false), seen);
 	}

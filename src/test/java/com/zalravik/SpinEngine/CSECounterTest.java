@@ -3,6 +3,8 @@ package com.zalravik.SpinEngine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalravik.MysticPanda.Host;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +33,7 @@ public class CSECounterTest {
 	@After
 	public void tearDown() {
 		for (CSECounter c : counters) SECore.DestroyGameWindow(c);
-		Engine.frame();
+		Host.frame();
 	}
 
 	private CSECounter counter(boolean adaptive, double value) {
@@ -59,8 +61,8 @@ public class CSECounterTest {
 	 */
 	private void assertCountsTo(CSECounter counter, float target) {
 		values.add(counter.GetCurrentValue());
-		assertTrue(Engine.playUntil(() -> !reached.isEmpty(), 5000));
-		Engine.play(200);
+		assertTrue(Host.playUntil(() -> !reached.isEmpty(), 5000));
+		Host.play(200);
 		assertEquals(target, counter.GetCurrentValue(), 0.0f);
 		assertEquals(List.of(target), reached);
 		float direction = Math.signum(target - values.get(0));

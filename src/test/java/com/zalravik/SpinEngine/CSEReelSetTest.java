@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalravik.MysticPanda.Host;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +58,7 @@ public class CSEReelSetTest {
 	@After
 	public void tearDown() {
 		for (CSEReelSet set : sets) SECore.DestroyGameWindow(set);
-		Engine.frame();
+		Host.frame();
 	}
 
 	private CSEReelSet reelSet(boolean paylines) {
@@ -165,7 +167,7 @@ public class CSEReelSetTest {
 
 		for (int i = 0; i < 5; i++) set.Spin(i, spin[i]);
 		assertTrue(set.Spinning());
-		assertTrue(Engine.playUntil(() -> spinEnds == 1, 10000));
+		assertTrue(Host.playUntil(() -> spinEnds == 1, 10000));
 
 		assertEquals(List.of(0, 1, 2, 3, 4), landed);
 		assertFalse(set.Spinning());
@@ -180,7 +182,7 @@ public class CSEReelSetTest {
 
 		for (int i = 0; i < 5; i++) set.Spin(i, 3);
 		assertFalse(set.GetPaylineInfo(BOTTOM).Active);
-		assertTrue(Engine.playUntil(() -> spinEnds == 2, 5000));
+		assertTrue(Host.playUntil(() -> spinEnds == 2, 5000));
 		assertEquals(List.of(), payingLines);
 		assertEquals(0.0f, won, 0.0f);
 	}
@@ -193,12 +195,12 @@ public class CSEReelSetTest {
 	public void quickStopLandsEveryReelOnTheNextSymbol() {
 		CSEReelSet set = reelSet(true);
 		for (int i = 0; i < 5; i++) set.Spin(i, i * 9 + 20);
-		Engine.play(300);
+		Host.play(300);
 		int[] at = new int[5];
 		for (int i = 0; i < 5; i++) at[i] = set.GetStartSymbol(i);
 
 		set.Terminate(true);
-		assertTrue(Engine.playUntil(() -> spinEnds == 1, 3000));
+		assertTrue(Host.playUntil(() -> spinEnds == 1, 3000));
 
 		assertEquals(List.of(0, 1, 2, 3, 4), landed);
 		for (int i = 0; i < 5; i++) {
