@@ -9,14 +9,11 @@ import com.zalravik.SpinEngine.SECore;
 import com.zalravik.iEngine.TWindow;
 import com.zalravik.iEngine.TWindowSpider;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 6: Achievements on the main menu shows them 15 a page with previous/next page and close;
@@ -31,7 +28,7 @@ public class AchievementsTest {
 		// a player with the first 30 achievements won, playing 6x4 at the Dream payout
 		long won = 0;
 		for (int id = 0; id < 30; id++) won |= 1L << (63 - id);
-		write("mpa-options.xml", "<xml>\n\t<player name=\"Player\" reels=\"7\" sound=\"80\" music=\"80\" autoplayTimer=\"500\""
+		Host.writeFile("mpa-options.xml", "<xml>\n\t<player name=\"Player\" reels=\"7\" sound=\"80\" music=\"80\" autoplayTimer=\"500\""
 				+ " fullScreen=\"1\" ultraFast=\"0\" generalSounds=\"1\" winMusic=\"1\" featureMusic=\"1\" voiceovers=\"1\""
 				+ " scatterLand=\"1\" winCounter=\"1\" autoplayAfterFeature=\"1\" payLevel=\"2\" activePaylines=\"25\""
 				+ " maxiCash=\"1\" maxiCashOnline=\"0\" achieved=\"" + won + "\">\n\t</player>\n</xml>\n");
@@ -84,11 +81,5 @@ public class AchievementsTest {
 			}
 		});
 		return count[0];
-	}
-
-	private static void write(String name, String text) throws IOException {
-		try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, 0)) {
-			out.write(text.getBytes(StandardCharsets.UTF_8));
-		}
 	}
 }

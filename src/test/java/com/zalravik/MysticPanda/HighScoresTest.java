@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.zalravik.SpinEngine.CSEDialog;
 import com.zalravik.SpinEngine.SECore;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 5: High scores on the main menu shows the table of the current mode (5 reels), as loaded
@@ -24,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HighScoresTest {
 	@Test
 	public void highScoresShowTheSavedTableAndClose() throws IOException {
-		write("mpa-scores.xml", "<xml>\n"
+		Host.writeFile("mpa-scores.xml", "<xml>\n"
 				+ "\t<highScoreBet value0=\"10.0\" value1=\"0.0\" value2=\"0.0\">\n\t</highScoreBet>\n"
 				+ "\t<playerScore score=\"2000.0\" bank=\"-5000.0\">\n\t</playerScore>\n"
 				+ "\t<highScore value0=\"54321.0\" value1=\"777.0\" value2=\"888.0\">\n\t</highScore>\n"
@@ -47,11 +44,5 @@ public class HighScoresTest {
 		assertNull(g.HighScores);
 		// it slides off the screen and is left disabled
 		assertTrue(Host.playUntil(() -> !table.IsEnabled(), 10000));
-	}
-
-	private static void write(String name, String text) throws IOException {
-		try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, 0)) {
-			out.write(text.getBytes(StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -11,11 +11,16 @@ import com.zalravik.iEngine.TEvent;
 import com.zalravik.iEngine.TPlatform;
 import com.zalravik.iEngine.TRenderer;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL11;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -117,6 +122,19 @@ public final class Host {
 		event.mPoint.x = x;
 		event.mPoint.y = y;
 		TPlatform.GetInstance().AddEvent(event);
+	}
+
+	/** Writes one of the game's save files, as a player's earlier run left it. */
+	static void writeFile(String name, String text) throws IOException {
+		try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, 0)) {
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	static String readFile(String name) throws IOException {
+		try (FileInputStream in = RuntimeEnvironment.getApplication().openFileInput(name)) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	public static void sleep(long millis) {

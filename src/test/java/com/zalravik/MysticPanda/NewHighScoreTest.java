@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravik.SpinEngine.SECore;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 29: a win over 10000 above the best score → TriggerNewHighscoreDialog → UpdateHighScores,
@@ -26,15 +22,12 @@ public class NewHighScoreTest {
 
 	@Test
 	public void bigWinIsANewHighScore() throws IOException {
-		write("mpa-scores.xml", "<xml>\n"
+		Host.writeFile("mpa-scores.xml", "<xml>\n"
 				+ "\t<highScore value0=\"12000.0\" value1=\"0.0\" value2=\"0.0\">\n\t</highScore>\n"
 				+ "</xml>\n");
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		assertTrue(Host.playUntil(() -> SECore.IsChild(g.playButton), 15000));
-		Host.tap(393 + 111, 303 + 21);
-		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton), 15000));
-		Host.play(2000);
+		Host.toGame(g);
 
 		// the top bet of the medium payout, and five of a kind on every line
 		g.BetAmount[0] = 1000;
@@ -48,20 +41,8 @@ public class NewHighScoreTest {
 		assertEquals(18000, g.PlayerHighScores[0][0], 0);
 		assertEquals(12000, g.PlayerHighScores[0][1], 0);
 		assertEquals(1000, g.PlayerHighScoreBet[0], 0);
-		String saved = read("mpa-scores.xml");
+		String saved = Host.readFile("mpa-scores.xml");
 		int best = saved.indexOf("value0=\"18000.0\""), old = saved.indexOf("value0=\"12000.0\"");
 		assertTrue(saved, best > 0 && old > best);
-	}
-
-	private static void write(String name, String text) throws IOException {
-		try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, 0)) {
-			out.write(text.getBytes(StandardCharsets.UTF_8));
-		}
-	}
-
-	private static String read(String name) throws IOException {
-		try (FileInputStream in = RuntimeEnvironment.getApplication().openFileInput(name)) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

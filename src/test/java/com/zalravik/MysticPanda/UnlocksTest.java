@@ -8,15 +8,11 @@ import com.zalravik.SpinEngine.CSEAchievements;
 import com.zalravik.SpinEngine.CSETexture;
 import com.zalravik.SpinEngine.SECore;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 30: a feat queues its achievement (five of a symbol on a line); OnAchievementWon saves it;
@@ -32,7 +28,7 @@ public class UnlocksTest {
 		// a player with 19 achievements won (40 to 58)
 		long won = 0;
 		for (int id = 40; id <= 58; id++) won |= 1L << (63 - id);
-		write("mpa-options.xml", "<xml>\n\t<player name=\"Player\" reels=\"5\" sound=\"80\" music=\"80\" autoplayTimer=\"500\""
+		Host.writeFile("mpa-options.xml", "<xml>\n\t<player name=\"Player\" reels=\"5\" sound=\"80\" music=\"80\" autoplayTimer=\"500\""
 				+ " fullScreen=\"1\" ultraFast=\"0\" generalSounds=\"1\" winMusic=\"1\" featureMusic=\"1\" voiceovers=\"1\""
 				+ " scatterLand=\"1\" winCounter=\"1\" autoplayAfterFeature=\"1\" payLevel=\"1\" activePaylines=\"25\""
 				+ " maxiCash=\"1\" maxiCashOnline=\"0\" achieved=\"" + won + "\">\n\t</player>\n</xml>\n");
@@ -54,22 +50,10 @@ public class UnlocksTest {
 		assertEquals(20, CSEAchievements.GetAchievementsWon());
 		assertTrue(CSEAchievements.GetAchievementState(12));
 		long saved = won | 1L << (63 - 12);
-		assertTrue(read("mpa-options.xml").contains("achieved=\"" + saved + "\""));
+		assertTrue(Host.readFile("mpa-options.xml").contains("achieved=\"" + saved + "\""));
 
 		// once the achievement has been shown, the unlock scroll for 20
 		assertTrue(Host.playUntil(() -> !CSEAchievements.IsDialogShowing() && SECore.IsChild(g.unlockedDialog), 30000));
 		assertSame(CSETexture.Get("graphics/achievements-20.png"), g.unlockScrollBack.GetGraphic());
-	}
-
-	private static void write(String name, String text) throws IOException {
-		try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, 0)) {
-			out.write(text.getBytes(StandardCharsets.UTF_8));
-		}
-	}
-
-	private static String read(String name) throws IOException {
-		try (FileInputStream in = RuntimeEnvironment.getApplication().openFileInput(name)) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }
