@@ -22,6 +22,7 @@ public class AutoplayTest {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
 		Host.toGame(g);
+		g.playMaxiCash[g.CurrentPlayerID] = false;	// no offline jackpot comes in between
 		int p = g.CurrentPlayerID;
 		long games = g.GamesPlayed[p];
 		float score = g.Score[p].value;

@@ -28,6 +28,7 @@ public class NewHighScoreTest {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
 		Host.toGame(g);
+		g.playMaxiCash[g.CurrentPlayerID] = false;	// no offline jackpot comes in between
 
 		// the top bet of the medium payout, and five of a kind on every line
 		g.BetAmount[0] = 1000;

@@ -49,6 +49,7 @@ public class PandaWheelTest {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
 		Host.toGame(g);
+		g.playMaxiCash[g.CurrentPlayerID] = false;	// no offline jackpot comes in between
 		scattersToWheel(g);
 		return g;
 	}

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PandamoneyiumTest {
+	static final int[][] DYNAMITE = {{0, 1, 2}, {3, 13, 6}, {7, 9, 10}, {11, 12, 0}, {1, 2, 3}};
+
 	@Test
 	public void sixteenFreeSpinsOnTwoReelSetsAtTwiceWithDynamiteCascades() {
 		SlotsGame g = PandaWheelTest.toWheel();
@@ -32,10 +34,14 @@ public class PandamoneyiumTest {
 		assertTrue(SECore.IsChild(g.reelSet2));
 		assertNull(g.reelSet3);
 
-		// The first free spin lands a dynamite on the first reel set; the next spin blows it up
-		// and the reels cascade, and that is not counted as a free spin.
-		assertTrue(Host.playUntil(() -> g.reelSet1.Spinning(), 10000));
-		PandaWheelTest.landOnMiddleRow(g.reelSet1, 13, 1);
+		// The first free spin lands one dynamite, on the first reel set, and nothing else that
+		// pays or awards; the next spin blows it up and the reels cascade, and that is not
+		// counted as a free spin.
+		assertTrue(Host.playUntil(() -> g.reelSet1.Spinning() && g.reelSet2.Spinning(), 10000));
+		SpinTest.LandOn(g.reelSet1, DYNAMITE);
+		SpinTest.LandOn(g.reelSet2, AutoplayTest.NO_WIN);
+		assertTrue(Host.playUntil(() -> !g.reelSet1.Spinning(), 20000));
+		assertEquals(13, g.reelSet1.GetSymbolID(1, 1));
 		assertEquals("15 " + SECore.GET_STRING("pandamoneyiumGames"), g.FreeGamesLabel.GetCaption());
 		assertTrue(Host.playUntil(() -> g.dynamiteReels == 1, 20000));
 		assertTrue(Host.playUntil(() -> g.reelSet1.GetSymbolID(1, 1) != 13, 5000));

@@ -25,6 +25,7 @@ public class PaylineFlashTest {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
 		Host.toGame(g);
+		g.playMaxiCash[g.CurrentPlayerID] = false;	// no offline jackpot comes in between
 		Host.tap(950, 730);   // SPIN
 		SpinTest.LandOn(g.reelSet1, TWO_LINES);
 		assertTrue(Host.playUntil(() -> g.Winnings.value > 0, 15000));

@@ -27,6 +27,7 @@ public class SpinTest {
 		Host.start();
 		SlotsGame g = SlotsGame.m;
 		Host.toGame(g);
+		g.playMaxiCash[g.CurrentPlayerID] = false;	// no offline jackpot comes in between
 		int p = g.CurrentPlayerID;
 		float score = g.Score[p].value, bank = g.BankBalance[p];
 		assertEquals(2, g.BetAmount[p], 0);

@@ -34,11 +34,9 @@ public class UnlocksTest {
 				+ " maxiCash=\"1\" maxiCashOnline=\"0\" achieved=\"" + won + "\">\n\t</player>\n</xml>\n");
 		Host.start();
 		SlotsGame g = SlotsGame.m;
-		assertTrue(Host.playUntil(() -> SECore.IsChild(g.playButton), 15000));
 		assertEquals(19, CSEAchievements.GetAchievementsWon());
-		Host.tap(393 + 111, 303 + 21);
-		assertTrue(Host.playUntil(() -> g.GameTimer != null && SECore.IsChild(g.spinButton), 15000));
-		Host.play(2000);
+		Host.toGame(g);
+		g.playMaxiCash[g.CurrentPlayerID] = false;	// no offline jackpot comes in between
 
 		// five of a kind on every line
 		Host.tap(950, 730);
