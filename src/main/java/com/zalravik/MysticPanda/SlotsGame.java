@@ -54,6 +54,14 @@ import java.util.Vector;
 
 import static com.zalravik.SpinEngine.CSEReelSet.PaylineOrder.Payline_LeftToRight;
 
+/**
+ * Holds four reel sets and tracks, per set, a list of valid paylines and the index of the current
+ * one.
+ *
+ * Holds one player's slot session: per-player scores and bankrolls (10 slots), three high-score
+ * tables, the high-score dialog and its reveal animation, pause, gamble dialogs and reel-set
+ * layout.
+ */
 public class SlotsGame
 {
 	public static final boolean LITE_VERSION = false;
@@ -70,6 +78,11 @@ public class SlotsGame
 	 */
 	public static final int MAX_PLAYERS = 10;
 
+	//All games
+	/**
+	 * Selects which free-game feature is running. It drives the end-of-feature checks, the panda
+	 * labels and the dynamite scan in SpinClick.
+	 */
 	public enum TGameType
 	{
 		kRegularGames,
@@ -84,13 +97,16 @@ public class SlotsGame
 	float CLOUD5_SPEED = 0.375f;
 	float CLOUD6_SPEED = 0.275f;
 
+	//Font of the score labels
 	CSEFont ArialBig, ArialMed, ArialSmall;
 	CSEFont OptionsFont;
+	//Font of the mode label
 	CSEFont VerdanaBig,VerdanaMed,VerdanaSmall;
 
 	float MAX_GAP;
     final static float FRAME_SPEED = 33.0f;
 	
+	// Rays coming out of the game logo
 	CSEImage menuLogo, menuLogoRays, menuClouds, menuButtons, menuRocks;
 	String MenuClickSound;
 	CSEImage unlockScrollLeft, unlockScrollRight;
@@ -99,6 +115,7 @@ public class SlotsGame
 	CSEImage CounterBack;
 	CSEImage JackpotBack, ScrollBack;
 	CSEImage MultiplierBack;
+	//Background for clearDialog for 'unroll' effect
 	CSEImage clearBack;
 	CSEImage unlockScrollBack;
 
@@ -106,13 +123,17 @@ public class SlotsGame
 
 	CSEImage achBack;
 
+	//Some more gfx for scores reveal
 	CSETexture brightStar, particleGraphic, starGraphic, sparksGraphic;
 	CSEImage cart, gongRays;
+	// Indicates if rays should be deleted or not
 	boolean deleteRays;
 	CSEEmitter CreditsEmitter;
 	CSEFireworks CreditsFireworks;
 	CSEImage pandaBagLeft, pandaBagRight, pandaBagRight2;
 
+	// Our reel set
+	// Reels
 	CSEReelSet reelSet1 = null;
 	CSEReelSet reelSet2 = null;
 	CSEReelSet reelSet3 = null;
@@ -128,17 +149,23 @@ public class SlotsGame
 	CSEDialog BackgroundFadeDialog = null;
 	CSEImage BackgroundFadeImage = null;
 	
+	//Background of highscores subsystem
 	CSEImage HighScoresBack = null;
 
 	CSEImage SlicedDialogBack = null;
 	CSEImage ButtonsImage = null;
+	// Play button on the menu screen
 	CSEButton playButton = null;
+	// Options button on the menu screen
 	CSEButton optionsButton = null;
+	// High scores button on the menu screen
 	CSEButton highScoresButton = null;
+	// Help button on the menu screen
 	CSEButton helpButton = null;
 	CSEButton spinButton = null;
 	CSEButton betUpButton = null;
 	CSEButton betDownButton = null;
+	// Paytable button on the menu screen
 	CSEButton paytableButton = null;
 	CSEButton gambleButton = null;
 	CSEButton rouletteButton = null;
@@ -156,20 +183,30 @@ public class SlotsGame
 	CSEFireworks blackjackFireworks = null;
 	
 	CSEFireworks fire = null;
+	//Scores reveal fireworks
 	CSEFireworks scoreRevealer = null;
+	//Scores display
 	CSEEmitter revealerEmitter = null;
 
+	//Score labels - 2 cols x 10 rows
+	/**
+	 * Indices 0-9 form the left column and 10-19 the right one. ShowHighScoreElement reveals index
+	 * n and n+10 together.
+	 */
 	CSELabel ScoreLabels[] = new CSELabel[20];
 	CSESlicedDialog SlicedDialog = null;
 	CSETileDialog TileDialog = null;
+	//Current highscores list
 	CSEDialog HighScores = null;
 
     int helpPageID;
 	CSESlicedDialog RulesDialog = null;
+    // The second splash screen
     CSEImage splash1,splash2;
     CSEDialog rulesTransition;
     CSEImage rulesBackground;
     CSEButton closeHelp, prevHelpPage, nextHelpPage;
+    // Whether the gamble, roulette and blackjack buttons may be activated
     boolean enableButtons = true;
     CSEButton splashBtn;
 	
@@ -177,7 +214,9 @@ public class SlotsGame
 	CSEDialog DoubleUpDialog = null;
 	CSEDialog BlackjackDialog = null;
 	CSEDialog ExitGameDialog = null;
+	//NewHighscore window
 	CSEDialog NewHighScoreDialog = null;
+	// Our options screen window
 	CSEDialog OptionsScreen = null;
 	CSEImage OptionsBackground = null;
 	CSESlicedDialog CreditsScreen = null;
@@ -189,6 +228,8 @@ public class SlotsGame
 	CSELabel BetLabel = null;
 	CSELabel ScoreLabel = null;
 	CSELabel AchievementsLabel = null;
+	//Current winning counter
+	//Shows how much the user has won.
 	CSECounter WinningsCounter = null;
 	/**
 	 * Keyed by reel set, so each reel set has its own feature win counter; a reel set missing from
@@ -206,7 +247,9 @@ public class SlotsGame
 	CSEFireworks LoadingFireworks = null;
 	CSEEmitter LoadingEmitter = null;
 	CSEDouble2 DoubleUp = null;
+	//Roulette engine
 	CSERealRoulette Roulette = null;
+	//Blackjack engine
 	CSEBlackjack Blackjack = null;
 	CSEImage FreeGamesBack = null;
 	CSELabel FreeGamesLabel = null;
@@ -220,32 +263,48 @@ public class SlotsGame
 	CSEDialog FeatureTotalDialog;
     CSEDialog jackpotDialog;
     CSEDialog jackpotLost;
+	//Main game timer
 	CSETimer GameTimer = null;
+    // Used to animate the main menu on the title screen
     CSETimer MainMenuTimer = null;
 	CSEFireworks terminateGameFireworks = null;
 	CSEFireworks quitToMenuFireworks = null;
 	CSEFireworks continueGameFireworks = null;
 	CSEButton CountWins = null;
+	// The music volume slider on the options screen
 	CSESlider MusicVolume = null;
+	// The sound volume slider on the options screen
 	CSESlider SoundVolume = null;
+	// Low payout check box
 	CSECheckBox LowPayout = null;
+	// Medium payout check box
 	CSECheckBox MediumPayout = null;
+	// Dream payout check box
 	CSECheckBox DreamPayout = null;
+	// 25 pay line gameplay check box
 	CSECheckBox Play25Paylines = null;
+	// 50 payline gameplay check box
 	CSECheckBox Play50Paylines = null;
+	// Use Maxicash check box
 	CSECheckBox PlayMaxicash = null;
 	CSEButton ViewStats = null;
 	CSEButton ResetStats = null;
 	CSEButton ResetBank = null;
 	CSEButton SendScore = null;
 	CSECheckBox WinCounterOn = null;
+	// Determines whether or not to play a 5 reel game
 	CSECheckBox Play5Reel = null;
+	// Determines whether or not to play a 6 reel game
 	CSECheckBox Play6Reel = null;
+	// Determines whether or not to play a 6x4 grid
 	CSECheckBox Play6x4 = null;
+	// Image for 6x4 locked option
 	CSEImage Play6x4Locked = null;
+	// Image for dream pay locked option
 	CSEImage DreamPayoutLocked = null;
 	CSEImage Play50PaylinesLocked = null;
 	CSEButton CloseOptions = null;
+    // Label containing the version of the game on the title screen
     CSELabel versionLabel = null;
 	/**
 	 * Index into every per-player array; it must stay within 0 to MAX_PLAYERS - 1.
@@ -292,6 +351,7 @@ public class SlotsGame
 	boolean playFeatureMusic[] = FULL_TRUE();
 	boolean playVoiceovers[] = FULL_TRUE();
 	boolean playScatterLand[] = FULL_TRUE();
+	// Wins count up before adding to the score
 	boolean winCounterOn[] = FULL_TRUE();
 	boolean autoplayOffAfterFeature[] = FULL_TRUE();
 	/**
@@ -299,7 +359,9 @@ public class SlotsGame
 	 * order as PlayerName.
 	 */
 	int reelCount[] = {5,5,5,5,5,5,5,5,5,5};
+	//Sound volume per player
 	int soundVolume[] = {75,75,75,75,75,75,75,75,75,75};
+	//Music volume per player
 	int musicVolume[] = {55,55,55,55,55,55,55,55,55,55};
 	int FeatureTimerInterval[] = {60,60,60,60,60,60,60,60,60,60};
 	/**
@@ -312,7 +374,9 @@ public class SlotsGame
 	 */
 	int ActivePaylines[] = {25,25,25,25,25,25,25,25,25,25};
 
+	// Whether or not to activate MaxiCash when playing
 	boolean playMaxiCash[] = FULL_TRUE();
+	// Whether or not to activate MaxiCash Online when playing
 	boolean playMaxiCashOnline[] = FULL_FALSE();
 
 	/**
@@ -321,28 +385,49 @@ public class SlotsGame
 	long achievedState[] = FULL_ZERO_LONG();
 
 	//stats
+	// Amount of credits spent during the current session
 	float SessionSpendings[] = FULL_ZERO();
+	// Amount of credits won during the current session
 	float SessionWins[] = FULL_ZERO();
+	//Time the session record started
 	long SessionStartTime[] = FULL_ZERO_LONG();
+	//Running amount of time played
 	long SessionRunningTime[] = FULL_ZERO_LONG();
+	//Counter of how many games played
 	long GamesPlayed[] = FULL_ZERO_LONG();
+	//Counter of how many features played
+	// Number of features that were won in the current session
 	long FeaturesPlayed[] = FULL_ZERO_LONG();
+	//Keeps the running average of features played
+	// Average number of free games per Feature
 	long AverageFeatureSpins[] = FULL_ZERO_LONG();
+	//Keeps the last amount of features played
+	// Number of spins the last Feature lasted for
 	long LastFeatureSpins[] = FULL_ZERO_LONG();
 	float HistoricalWin[] = FULL_ZERO();
 	/**
 	 * Doubleup counts are wrapped in LongPtr so they can be updated in place by reference.
 	 */
 	SECore.LongPtr DoubleupsWon[] = FULL_ZERO_LONGPTR();
+	//# of double ups lost
+	// Number of doubleups lost during the current session
 	SECore.LongPtr DoubleupsLost[] = FULL_ZERO_LONGPTR();
+	//Highest win per spin
+	// Largest win achived during the current session
 	float LargestWin[] = FULL_ZERO();
+	//Highest win per feature
+	// Largest Feature Game win achived during the current session
 	float LargestFeatureWin[] = FULL_ZERO();
 
+	//Current bet selected by player
 	float BetAmount[] = FULL_ZERO();
 	boolean AutoplayFeature = true;
 	boolean AutoPlay = false;
 	boolean AutoClick = false;
 	long AutoClickStart = 0;
+	// Is the feature currently active
+	// True while a feature is running
+	//Set while a feature is on; the reel mode can't be changed meanwhile.
 	boolean FeatureActive = false;
 	boolean NewScore = false;
 	/**
@@ -356,6 +441,7 @@ public class SlotsGame
 	boolean ActivateJackpot = false;
 	boolean ActivatePandamoneyium = false;
 	boolean ActivateReelstrips = false;
+	//Was highscores opened by the player
 	boolean manualHighScores = false;
 	boolean canShowHighscores = true;
 	float CreditsSpent = 0;
@@ -365,17 +451,21 @@ public class SlotsGame
 	 */
 	TGameType GameType = TGameType.kRegularGames;
 	int FeatureStopped = 0;
+	// Number of spins left in the current feature
 	float RemainingSpins = 0;
     /**
      * -1 while no spin target is set.
      */
     int TargetSpins = -1;
 	int ExtraSpins = 0;
+	// Number of wilds placed per spin during features
 	int WildsPerSpin = 5;
+	// Extra spins with wilds during a feature
 	int BonusWildSpins = 0;
 	boolean PlayBell = true;
 	boolean MysticSpins = false;
 	int scattersFound = 0;
+	// Reels used by the pandamoneyium bonus
 	Vector<Integer> DynamiteReels = new Vector<Integer>();
 	/**
 	 * Held as a FloatPtr so that code given this reference sees later changes to the value.
@@ -387,10 +477,14 @@ public class SlotsGame
 	 * Starts at 20, which matches the length of ScoreLabels.
 	 */
 	int Rank = 20;
+	// This is the container for high scores
 	float PlayerHighScores[][] = new float[3][20];
 	float CurrentHighScore[] = new float[] {0,0,0};
+	// Bets belonging to the high scores
 	float PlayerHighScoreBet[] = new float[] {0,0,0};
+	//Current valid highScores for the player in the current game mode
 	int ValidScores = 0;
+	//Did player just go over their old high-score?
 	boolean newHighScore = true; 
 	DataInputStream scoreFile;
 
@@ -399,6 +493,7 @@ public class SlotsGame
 	int dynamiteReels;
 
 	int doubleUpWon;
+	//Number of jackpots of the same type allowed for win
 	int itemsAwarded;
 
 	
@@ -412,6 +507,7 @@ public class SlotsGame
 
 	float loadingStep;
 
+	//Credits names are separated into categories; index 0 of each category holds the category name.
 	String[][] CreditsNames;
 	int[] NamesCount;
 	int[] NamesCapacity;
@@ -429,6 +525,8 @@ public class SlotsGame
 	CSEAnimation wildcardOverlay;
 
 	//menu
+    // Panda on the left side of the menu
+    // Panda on the right side of the menu
     CSEImage menuPandaLeft, menuPandaRight;
 
     CSEButton leftButtons, leftButtons50, rightButtons, rightButtons50;
@@ -470,21 +568,30 @@ public class SlotsGame
 	{
 		0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,0
 	};
+    //Payline buttons for 25-line play.
     CSEImage PaylineButtons[] = new CSEImage[26];
     float buttonsScale = 0.85f;
+    //Payline buttons for 50-line play.
     CSEImage[] PaylineButtons50 = new CSEImage[50];
     CSEImage jackpotBackground;
+    //ID of won jackpot, -1 if no win
     int winJackpot;
 
+    //Main window of the acehivement-box
+    //Contains achievements objects, is scrolled to show various achievements
     CSEDialog achievementsDialog, achievedContainer;
+    //Buttons for scrolling and resetting achievements
     CSEButton prevPage, nextPage, resetAch;
+    //Label displaying the number of won achievements
     CSELabel achWonLabel;
+    //Offset when scrolling dialog
     int offset;
 
 	int GAME_PIN;
 	int CurrentReelMode;
 	boolean StartupSlices = true;
 	int winingSpins;
+	// Filled with spinning reelsets before a spin
 	HashMap<CSEReelSet,Boolean> canRespin = new HashMap<CSEReelSet, Boolean>();
 	/**
 	 * For each reel set, a copy of its symbols laid out as a nested list of integers.
@@ -493,12 +600,18 @@ public class SlotsGame
 	int lastStep;
 
     //maxicash
+    //Window with all maxicash reels
     CSETileDialog maxiCashDialog;
+    //Jackpot wall
     CSECounter jackpot1,jackpot2,jackpot3,jackpot4;
     CSEImage maxiCashLights;
+    //One stop button per maxicash reel
     CSEButton[] maxiCashButtons = new CSEButton[6];
+    //Flag denoting which maxicash buttons have been used
     boolean[] reelStopped = new boolean[6];
+    //Reelset used for maxicash window
     CSEReelSet maxiCashReelset;
+    //Current maxicash reel in use, used for spawning reels 1 by 1
     int maxiCashReelID;
     /**
      * One stop event per maxicash reel, lined up with maxiCashButtons and reelStopped by index.
@@ -515,10 +628,14 @@ public class SlotsGame
 
     CSEImage pandaLeftExplosion,pandaRightExplosion,pandaRightExplosion2;
 
+    // reelset width
     float reelsetwidth;
+    // reelset height
     float reelsetheight;
 
+    // gap between reels
     float reelgap = 5;
+    // reelborder
     float reelborder = 0;
 
     float maxExplosionLifetime;
@@ -527,7 +644,9 @@ public class SlotsGame
 	boolean canSelectPanda;
     int neffyScrollSound;
 
+    // reelset posx
     float reelsetposx;
+	// reelset posy
 	float reelsetposy;
 
     CSELabel pandaBonusLabel;
@@ -545,6 +664,7 @@ public class SlotsGame
     int BigVisible = 7;
 
     Vector<Integer> startpos = new Vector<Integer>();
+    /* Wildcards waiting to fly in, and those on their way to the reels */
     Vector<TPoint> flyingstripwilds = new Vector<TPoint>();
     Vector<TPoint> landingwilds = new Vector<TPoint>();
     Vector<CSEImage> landingwildsimg = new Vector<CSEImage>();
@@ -585,9 +705,13 @@ public class SlotsGame
     TVec2 wheelCenter = new TVec2(512.0f, 500.0f);
     boolean AutoplayWasDown;
     CSEImage menuBackBuffer, menuFrontBuffer;
+    // used when tracking the average feature spins
     long CurrentFeatureSpins;
+    // Indicates if there are multiple reelsets in use for a particular feature
+    // Indicates if there are linked reels in a particular feature
     boolean MultiReelsets, LinkedReelsets;
 
+    //Dialog asking user to confirm the resetting of achievements
     CSEDialog clearDialog;
 
     int selectedCount;
@@ -2414,7 +2538,7 @@ public class SlotsGame
 		  {
 				// Symbol 5 is capped by the level's MaxScatters per reel and symbol 8 by
 				// MaxWildcards overall.
-				reelSet1.SetSymbolMaxShowsOnReels(5, ItemSize.MaxScatters[ItemSize.PayLevel]);
+				reelSet1.SetSymbolMaxShows(5, ItemSize.MaxScatters[ItemSize.PayLevel]);
 				reelSet1.SetSymbolMaxShows(8, ItemSize.MaxWildcards[ItemSize.PayLevel]);
 		  }
 	  }	  
@@ -3776,6 +3900,7 @@ public class SlotsGame
         FreeGamesBack.Disable();
         if (!playMaxiCash[CurrentPlayerID]) {
             boolean playOnline = playMaxiCashOnline[CurrentPlayerID];
+            if (!playOnline) jackpotCounterBack.Disable();
         }
         JackpotWeb.RegisterUpdateEvent(new SECore.CSEEvent() {
 
@@ -5884,7 +6009,7 @@ public class SlotsGame
 			// Drags slower than 3 only update the reference point and never set the wheel turning.
 			if(currentSpeed >= 3)
 			{
-				TVec2 oldMouse = new TVec2(exPos);
+				TVec2 oldMouse = exPos;
 				oldMouse.sub(wheelCenter);
 				oldMouse.normalize();
 				
@@ -11071,6 +11196,9 @@ public class SlotsGame
         }
     }
 
+    /**
+     * This is a global event that advances the reel growth by one step each time it is processed.
+     */
     public static class GrowReels extends SECore.CSEEvent {
         public void Process() {
             m.mGrowReels();
@@ -11089,6 +11217,7 @@ public class SlotsGame
         }
     }
 
+    // Event that shows the menu logo rays again
     public static class ActivateLogoRays extends SECore.CSEEvent {
         public void Process() {
             m.mActivateLogoRays();

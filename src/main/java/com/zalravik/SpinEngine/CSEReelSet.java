@@ -11,6 +11,9 @@ import java.util.Vector;
 /**
  * Extends CSEWindow class and implements a reel set
  * Capable of spinning symbols vertically and horizontally
+ *
+ * Reel set window: paints the reel symbol backgrounds, overlays, symbols,
+ * permanent and falling symbols, and handles drawing, window sizing and stopping.
  */
 public class CSEReelSet extends CSEWindow {
     public static class SymbolInfo {
@@ -95,6 +98,7 @@ public class CSEReelSet extends CSEWindow {
 		int SymbolID;
 	}
     
+    // Structure of a single payline.
     public static class PaylineInfo {
         /**
          * Whether this payline is active or not.
@@ -264,9 +268,12 @@ public class CSEReelSet extends CSEWindow {
     public static float FLASH_SPEED = 0.053f;
     public static float LO_BRIGHT = 0.7f;
     
+    // The maximum bend of the reels, 0 means no bend
+    // maximum reel icon bending
     float MaxBend;
     float MaxSymbolSize;
     float MinSymbolSize;
+    // The amount of detail for which the symbols are rendered
     int SymbolDetail;
     
     /**
@@ -278,6 +285,7 @@ public class CSEReelSet extends CSEWindow {
      * Information for animating the reels.
      */
     int[] StartSymbols;
+    // The current spin offset of each reel
     float[] Offsets;
     float[] RemainingSpin;
     
@@ -295,7 +303,9 @@ public class CSEReelSet extends CSEWindow {
      * User-specified paylines.
      */
     int[][] Paylines = null;
+    // Paylines information structure.
     PaylineInfo[] PaylinesInfo = null;
+    // Number of paylines used by this reel set.
     int PaylineCount = 0;
     int PaylineCapacity = 0;
     
@@ -304,6 +314,7 @@ public class CSEReelSet extends CSEWindow {
      */
     Vector<PaylineInfo> dynamicPaylineInfo = new Vector<PaylineInfo>();
     
+    // The symbols that are currently falling
     Vector<FallingSymbol> FallingSymbols = new Vector<FallingSymbol>();
     
     /**
@@ -335,9 +346,13 @@ public class CSEReelSet extends CSEWindow {
      */
     CSEAnimation[] Symbols;
     int SymbolCapacity;
+    // symbol count
     int SymbolCount;
+    // The symbol sizes. All of them
+    // symbol position & size on the screen
     float SymbolHeight;
     float SymbolWidth;
+    // symbol size + callbacks each symbol go to
     SymbolInfo[] SymbolData;
     
     /**
@@ -345,8 +360,10 @@ public class CSEReelSet extends CSEWindow {
      */
     PermanentSymbol[] PermanentSymbols;
     SymbolOverlay[] Overlays;
+    // number of stored permanent symbols
     int PermanentSymbolCount;
     int PermanentSymbolCapacity;
+    // The overlay list and size
     int OverlayCount;
     int OverlayCapacity;
     
@@ -361,27 +378,40 @@ public class CSEReelSet extends CSEWindow {
      * Visual appearance.
      */
     int ReelCount;
+    // The reelset height (how many symbols are stored in the reelset)
     int ReelHeight;
     int SafetyLimit;
+    // The maximum number of visible symbols per reel
     int MaxVisible;
+    // The spin type
+    // style of spinning - horizontal / vertical
     eSpinType SpinType;
     boolean SpinStarted;
     
+    // Extra symbols allowed beyond MaxSize before a spin position wraps around
     int SymbolPadding;
     boolean drawShadow;
     TPoint shadowOffset;
     
     float AnimationSpeed;
     
+    // texture for reel separator
     CSEAnimation ReelSeparator;
+    // texture for the reel mask
     CSEAnimation ReelMask;
+    // symbol cell background and reel edge
     CSEAnimation SymbolBackground;
     CSEAnimation ReelEdge;
+    // The separator size. Separates the symbols. Width or height, depending on the spin type
+    // separator size in pixels
     float SeparatorSize;
+    // symbol highlight texture
     CSEAnimation Flasher;
     
     boolean mouseDown;
+    // The maximum Symbol size
     int MaxSize;
+    // icon window border
     float BorderSize;
     
     SECore.CSEEvent OnSpinEnd = null;
@@ -389,12 +419,15 @@ public class CSEReelSet extends CSEWindow {
     SECore.CSEReelEvent OnReelSpinEnd = null;
     SECore.CSEEvent OnSpinStart = null;
     SECore.CSEEvent UpdatePaylines = null;
+    // on click event
     SECore.CSEMouseEvent OnClick = null;
     SECore.CSEEvent OnSymbolLand = null;
     SECore.CSEAnimationEvent OnSymbolScaleComplete = null;
     SECore.CSEAnimationEvent OnSymbolTrajectoryComplete = null;
     
+    // Store symbol appearences on each reel.
     int[] appears;
+    // Stores information about number of wilds per reel.
     int[] wilds;
     
     boolean StretchBackground;

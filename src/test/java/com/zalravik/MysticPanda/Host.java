@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zalravik.SpinEngine.CSEDialog;
 import com.zalravik.SpinEngine.SECore;
 import com.zalravik.iEngine.AppView;
 import com.zalravik.iEngine.TEvent;
@@ -106,6 +107,18 @@ public final class Host {
 		assertTrue(playUntil(() -> SECore.IsChild(g.playButton), 10000));
 		tap(393 + 100, 303 + 20);   // Play
 		assertTrue(playUntil(() -> g.GameTimer != null && g.GameTimer.IsEnabled() && g.menuFrontBuffer == null && g.spinButton.IsActive(), 20000));
+	}
+
+	/** Waits until the options screen, opened from the menu or the game screen, has slid in. */
+	static void optionsOpen(SlotsGame g) {
+		assertTrue(playUntil(() -> g.OptionsScreen != null && g.OptionsScreen.GetWindowRect().y1 == 0, 5000));
+	}
+
+	/** The options screen's close button; waits until the screen is gone. */
+	static void closeOptions(SlotsGame g) {
+		CSEDialog screen = g.OptionsScreen;
+		tap(11 + 706 + 148, 623 + 55);
+		assertTrue(playUntil(() -> !SECore.IsChild(screen), 5000));
 	}
 
 	/** A finger's tap at a point of the 1024x768 layout, one event a frame. */

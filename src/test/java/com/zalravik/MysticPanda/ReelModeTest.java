@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravik.SpinEngine.CSEAchievements;
-import com.zalravik.SpinEngine.CSEDialog;
-import com.zalravik.SpinEngine.SECore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,7 @@ public class ReelModeTest {
 		Host.play(2500);
 
 		Host.tap(393 + 100, 383 + 20);   // Options on the main menu
-		waitOpen(g);
+		Host.optionsOpen(g);
 		Host.tap(11 + 536 + 35, 424 + 37);   // 6 reels
 		assertEquals(6, g.reelCount[g.CurrentPlayerID]);
 		assertEquals(6, g.reelSet1.GetReelCount());
@@ -32,34 +30,24 @@ public class ReelModeTest {
 
 		Host.tap(11 + 709 + 35, 424 + 37);   // 6x4, locked
 		assertEquals(6, g.reelCount[g.CurrentPlayerID]);
-		closeOptions(g);
+		Host.closeOptions(g);
 
 		for (int i = 0; i < 30; i++) CSEAchievements.SetAchievementState(i, true);
 		Host.tap(393 + 100, 383 + 20);
-		waitOpen(g);
+		Host.optionsOpen(g);
 		Host.tap(11 + 709 + 35, 424 + 37);   // 6x4
 		assertEquals(7, g.reelCount[g.CurrentPlayerID]);
 		assertEquals(6, g.reelSet1.GetReelCount());
 		assertEquals(4, g.reelSet1.GetVisibleSymbols());
-		closeOptions(g);
+		Host.closeOptions(g);
 
 		Host.toGame(g);
 		Host.tap(950, 730);              // SPIN
 		Host.tap(83 + 25, 696 + 37);     // options while the reels run
-		waitOpen(g);
+		Host.optionsOpen(g);
 		assertTrue(g.reelSet1.Running());
 		Host.tap(11 + 376 + 35, 424 + 37);   // 5 reels, refused
 		assertEquals(7, g.reelCount[g.CurrentPlayerID]);
 		assertEquals(4, g.reelSet1.GetVisibleSymbols());
-	}
-
-	private static void waitOpen(SlotsGame g) {
-		assertTrue(Host.playUntil(() -> g.OptionsScreen != null && g.OptionsScreen.GetWindowRect().y1 == 0, 5000));
-	}
-
-	private static void closeOptions(SlotsGame g) {
-		CSEDialog screen = g.OptionsScreen;
-		Host.tap(11 + 706 + 148, 623 + 55);
-		assertTrue(Host.playUntil(() -> !SECore.IsChild(screen), 5000));
 	}
 }

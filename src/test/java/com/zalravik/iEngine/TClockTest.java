@@ -29,9 +29,11 @@ public class TClockTest {
 		assertEquals(paused, clock.GetTime());
 
 		// A resumed clock goes on from the paused time: the pause is not counted, nothing is lost.
+		long before = System.currentTimeMillis();
 		clock.Start();
 		long resumed = clock.GetTime();
-		assertTrue("resumed at " + resumed + " after " + paused, resumed >= paused && resumed < paused + 40);
+		long since = System.currentTimeMillis() - before;
+		assertTrue("resumed at " + resumed + " after " + paused, resumed >= paused && resumed <= paused + since);
 		sleep(60);
 		assertTrue(clock.GetTime() >= paused + 50);
 	}

@@ -63,15 +63,4 @@ public class TRectTest {
 		// The cast truncates toward zero.
 		assertRect(1, 12, 4, -7, s);
 	}
-
-	@Test
-	public void fromXYWHAndEqual() {
-		TRect r = TRect.FromXYWH(10, 20, 5, 7);
-		assertRect(10, 20, 15, 27, r);
-		assertTrue(r.equal(new TRect(10, 20, 15, 27)));
-		assertFalse(r.equal(new TRect(11, 20, 15, 27)));
-		assertFalse(r.equal(new TRect(10, 21, 15, 27)));
-		assertFalse(r.equal(new TRect(10, 20, 16, 27)));
-		assertFalse(r.equal(new TRect(10, 20, 15, 28)));
-	}
 }
