@@ -33,7 +33,7 @@ public class OptionsTest {
 
 		Host.tap(393 + 100, 383 + 20);   // Options
 		assertNotNull(g.OptionsScreen);
-		assertTrue(Host.playUntil(() -> g.OptionsScreen.GetWindowRect().y1 == 0, 5000));
+		Host.optionsOpen(g);
 		assertTrue(g.MediumPayout.GetChecked());
 
 		Host.tap(11 + 307 + 35, 213 + 37);   // Low payout

@@ -32,7 +32,7 @@ public class StatsTest {
 		g.BankBalance[g.CurrentPlayerID] = -1000;
 
 		Host.tap(393 + 100, 383 + 20);   // Options
-		assertTrue(Host.playUntil(() -> g.OptionsScreen != null && g.OptionsScreen.GetWindowRect().y1 == 0, 5000));
+		Host.optionsOpen(g);
 		Host.tap(11 + 48 + 148, 623 + 55);   // Reset bank
 		assertEquals(2000.0f, g.Score[g.CurrentPlayerID].value, 0);
 		assertEquals(-2650.0f, g.BankBalance[g.CurrentPlayerID], 0);

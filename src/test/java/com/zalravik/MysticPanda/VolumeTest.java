@@ -31,7 +31,7 @@ public class VolumeTest {
 		assertTrue(playing(1) > 0);   // menu music
 
 		Host.tap(393 + 100, 383 + 20);   // Options
-		assertTrue(Host.playUntil(() -> g.OptionsScreen.GetWindowRect().y1 == 0, 5000));
+		Host.optionsOpen(g);
 
 		Host.tap(SLIDER_X + 52, 136 + 31);   // music to 4
 		assertEquals(4, g.musicVolume[g.CurrentPlayerID]);
