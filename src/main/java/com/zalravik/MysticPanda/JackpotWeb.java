@@ -462,7 +462,7 @@ public class JackpotWeb
         String data = content;
 
         //the response type code selects the dialog layout
-        int id = Integer.parseInt(data.substring(1, 1));
+        int id = data.charAt(1);
         switch(id)
         {
             case 'M':
