@@ -107,11 +107,10 @@ public class CSEAchievements
 		caption = info.msgline1 + "\n" + info.msgline2;
 		if ("LARGE FONT".equals(info.comment))
 		{
-			// Large-font captions break the line after the excitement word. This needs at least
-			// one Excitement entry, or get throws.
-			caption = caption.replace("<GENERIC EXCITEMENT>", excitementWords.get((int)SECore.RANDOM(excitementWords.size())) + "\n");
+			// Large-font captions break the line after the excitement word.
+			caption = caption.replace("<GENERIC EXCITEMENT>", GetExcitementWord() + "\n");
 		} else {
-			caption = caption.replace("<GENERIC EXCITEMENT>", excitementWords.get((int)SECore.RANDOM(excitementWords.size())));
+			caption = caption.replace("<GENERIC EXCITEMENT>", GetExcitementWord());
 		}
 		caption = caption.replace("<SYMBOL QTY>", info.qtyString);
 		text.SetCaption(caption);
