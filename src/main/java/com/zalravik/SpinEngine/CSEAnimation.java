@@ -140,7 +140,7 @@ public class CSEAnimation {
 		Paint(Left,Top,Right,Bottom,(int)PatternID, xOffset,yOffset, angle, flipX,flipY);
 		// The whole frame is drawn first at full alpha, then the next frame on top with the
 		// fractional alpha; for PatternID 2.25 frame 3 gets alpha*0.25.
-		if(BlendFrames && PatternID != (int) PatternID)
+		if(BlendFrames && PatternID != (int) PatternID && patternCount > 0)
 		{
 			float PrevAlpha = alpha;
 			alpha *= (PatternID - (int)PatternID);
@@ -191,7 +191,7 @@ public class CSEAnimation {
 	}
 
 	public void PaintPatternSub(int Left,int Top,int Right,int Bottom, float PatternID, float x1,float y1, float x2,float y2, int xOffset, int yOffset, float angle, boolean flipX, boolean flipY,float v1_alpha,float v2_alpha,float v3_alpha,float v4_alpha) { 
-		if(BlendFrames && PatternID != (int) PatternID)
+		if(BlendFrames && PatternID != (int) PatternID && patternCount > 0)
 		{
 			float PrevAlpha = alpha;
 			// For PatternID 2.25 the coefficient is 0.25: frame 1 is drawn with alpha 0.75, frame
@@ -281,7 +281,7 @@ public class CSEAnimation {
 	// ----------- Quad Paint with UV
 	public void Paint(float v1_x,float v1_y,float v2_x,float v2_y,float v3_x, float v3_y,float v4_x,float v4_y, float PatternID, SECore.UV_Spin uvDirection, int xOffset, int yOffset, boolean flipH, boolean flipV) { 
 		Paint(v1_x,v1_y,v2_x,v2_y,v3_x,v3_y,v4_x,v4_y, (int)PatternID, uvDirection,xOffset,yOffset, flipH,flipV);
-		if(BlendFrames && PatternID != (int) PatternID)
+		if(BlendFrames && PatternID != (int) PatternID && patternCount > 0)
 		{
 			float PrevAlpha = alpha;
 			alpha *= (PatternID - (int)PatternID);
@@ -337,7 +337,7 @@ public class CSEAnimation {
 	}
 	public void Paint(float v1_x, float v1_y, float v2_x, float v2_y, float v3_x, float v3_y, float v4_x, float v4_y, float top, float left, float bottom, float right, float PatternID, SECore.UV_Spin uvDirection, int uvXOffset, int uvYOffset, boolean flipH, boolean flipV) {
 		Paint(v1_x,v1_y,v2_x,v2_y,v3_x,v3_y,v4_x,v4_y,top,left,bottom,right,(int)PatternID, uvDirection,uvXOffset,uvYOffset,flipH, flipV);
-		if(BlendFrames && PatternID != (int) PatternID)
+		if(BlendFrames && PatternID != (int) PatternID && patternCount > 0)
 		{
 			float PrevAlpha = alpha;
 			alpha *= (PatternID - (int)PatternID);
@@ -394,7 +394,7 @@ public class CSEAnimation {
 	}
 	
 	public void PaintAlpha(float alpha,int Left,int Top,int Right,int Bottom,float PatternID, int xOffset, int yOffset,float angle, boolean flipX, boolean flipY) {
-		if(BlendFrames && PatternID != (int) PatternID)
+		if(BlendFrames && PatternID != (int) PatternID && patternCount > 0)
 		{
 			// Here alpha is a parameter and not the member, so the parts get scaled alphas without
 			// saving and restoring any state.
@@ -483,7 +483,7 @@ public class CSEAnimation {
 	public void PaintAlpha(float alpha,float v1_x,float v1_y,float v2_x,float v2_y,float v3_x, float v3_y,float v4_x,float v4_y, float PatternID, SECore.UV_Spin uvDirection, int xOffset, int yOffset, boolean flipH, boolean flipV) { 
 		PaintAlpha(alpha,v1_x,v1_y,v2_x,v2_y,v3_x,v3_y,v4_x,v4_y,(int)PatternID, uvDirection,xOffset,yOffset, flipH,flipV);
 
-		if(BlendFrames && PatternID != (int) PatternID)
+		if(BlendFrames && PatternID != (int) PatternID && patternCount > 0)
 		{
 			// This quad path blends only toward the next frame and wraps past the last one without
 			// checking BlendLoop.
@@ -534,7 +534,7 @@ public class CSEAnimation {
 	public void PaintAlpha(float alpha, float v1_x, float v1_y, float v2_x, float v2_y, float v3_x, float v3_y, float v4_x, float v4_y, float top, float left, float bottom, float right, float PatternID, SECore.UV_Spin uvDirection, int uvXOffset, int uvYOffset, boolean flipH, boolean flipV) { 
 		PaintAlpha(alpha,v1_x,v1_y,v2_x,v2_y,v3_x,v3_y,v4_x,v4_y, top,left,bottom,right,(int)PatternID, uvDirection,uvXOffset,uvYOffset, flipH, flipV);
 		
-		if(BlendFrames && PatternID != (int) PatternID)
+		if(BlendFrames && PatternID != (int) PatternID && patternCount > 0)
 		{
 			float AlphaCoef = (float) (PatternID - (int)PatternID);
 			// Paint pattern with new alpha
