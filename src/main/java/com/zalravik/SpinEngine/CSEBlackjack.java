@@ -8,8 +8,8 @@ import com.zalravik.iEngine.TRect;
 import java.util.Vector;
 
 public class CSEBlackjack extends CSEWindow{
-	private static int designWidth = 800;
-	private static int designHeight = 600;
+	private int designWidth = 800;
+	private int designHeight = 600;
 
 	private SECore.FloatPtr TotalBalance;
 	private CSELabel BalanceLabel;
@@ -114,9 +114,8 @@ public class CSEBlackjack extends CSEWindow{
 		onWin = null;
 
 
-		// Ratios are taken from the static design size before it is overwritten below; a second
-		// instance then sees the screen size as the design size and scales by 1. The division is
-		// also in floats only if GetScreenWidth returns a float.
+		// Ratios are taken from this instance's design size before it is overwritten below. The
+		// division is also in floats only if GetScreenWidth returns a float.
 		float w = SECoreRendering.GetScreenWidth() / designWidth, 
 			h = SECoreRendering.GetScreenHeight() / designHeight;
 		
@@ -333,7 +332,7 @@ public class CSEBlackjack extends CSEWindow{
 				if(helpRect.Contains(pos)){
 					drawHelp = true;
 				}
-				if(drawButtons){
+				if(drawButtons && !drawHelp){
 					if(hitRect.Contains(pos)){
 						DealPlayerCard();
 					}
@@ -520,11 +519,11 @@ public class CSEBlackjack extends CSEWindow{
 				if(dealerTotal < 17 &&
 						!(playerTotal == 21 && playerCards.size() == 2 && (dealerCards.size() == 2 || 
 						(dealerCards.size() == 1 && dealerTotal < 10)))){
-					if(playerTotal > 21){
+					if(playerTotal > 21 && !insured){
 						//The player has busted and loses
 						BlackjackLost();
 					}else{
-							//Player hasn't exceeded 21 and dealer should hit
+							//Player hasn't exceeded 21 or is insured, and dealer should hit
 							DealDealerCard();
 					}
 				}else if(dealerTotal > 21){
