@@ -164,9 +164,9 @@ public class CSEDialog extends CSEWindow
 									// the speed and head back by the same
 									// width/BOUNCE_BACK_DISTANCE that PopIn added. For example, a
 									// 400 wide window overshoots by 40 pixels. A PopupSpeed below
-									// BOUNCE_BACK_FACTOR becomes 0 here and the dialog stops
+									// BOUNCE_BACK_FACTOR is kept at 1 here so the dialog keeps
 									// moving.
-									PopupSpeed /= BOUNCE_BACK_FACTOR;
+									PopupSpeed = Math.max(1, PopupSpeed / BOUNCE_BACK_FACTOR);
 									targetCoordinate -= GetWindowWidth()/BOUNCE_BACK_DISTANCE;
 									BounceBack = true;
 									MoveDirection = DialogDirection.Dialog_RightToLeft;
@@ -218,7 +218,7 @@ public class CSEDialog extends CSEWindow
 								}
 								else
 								{
-									PopupSpeed /= BOUNCE_BACK_FACTOR;
+									PopupSpeed = Math.max(1, PopupSpeed / BOUNCE_BACK_FACTOR);
 									targetCoordinate += GetWindowWidth()/BOUNCE_BACK_DISTANCE;
 									BounceBack = true;
 									MoveDirection = DialogDirection.Dialog_LeftToRight;
@@ -268,7 +268,7 @@ public class CSEDialog extends CSEWindow
 								}
 								else
 								{
-									PopupSpeed /= BOUNCE_BACK_FACTOR;
+									PopupSpeed = Math.max(1, PopupSpeed / BOUNCE_BACK_FACTOR);
 									BounceBack = true;
 									targetCoordinate -= GetWindowHeight()/BOUNCE_BACK_DISTANCE;
 									MoveDirection = DialogDirection.Dialog_BottomToTop;
@@ -316,7 +316,7 @@ public class CSEDialog extends CSEWindow
 								}
 								else
 								{
-									PopupSpeed /= BOUNCE_BACK_FACTOR;
+									PopupSpeed = Math.max(1, PopupSpeed / BOUNCE_BACK_FACTOR);
 									targetCoordinate += GetWindowHeight()/BOUNCE_BACK_DISTANCE;
 									MoveDirection = DialogDirection.Dialog_TopToBottom;
 									BounceBack = true;
