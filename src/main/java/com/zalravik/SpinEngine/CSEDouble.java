@@ -213,9 +213,9 @@ public class CSEDouble extends CSEWindow {
 	@Override
 	public boolean OnMouseDown(TPoint pos) {
 		SECore.MOUSE_POS(pos);
-		// Presses are ignored while a close countdown is running, so no new gamble can start after
-		// a loss, a close request or the gamble limit.
-		mouseIsDown = (ReferenceTime == 0);
+		// Presses are ignored while a close countdown is running or a turned card is not yet
+		// settled, so no new gamble can start after a loss, a close request or the gamble limit.
+		mouseIsDown = (ReferenceTime == 0) && (LastGambleState == 0);
 		BlackFrame = 0;
 		RedFrame = 0;
 		HeartsFrame = 0;
@@ -736,6 +736,7 @@ public class CSEDouble extends CSEWindow {
 		DisplayTime = 0;
 		DisplayFrame = 0;
 		ChosenSuit = Suit.Suit_None;
+		LastGambleState = 0;
 		Enable();
 		GamblesPlayed = 0;
 	}
