@@ -309,7 +309,7 @@ public class CSEDouble2 extends CSEWindow
 		}
 		if (PlayerSelected == 0 && animating == false)
 		{
-			if (exitRect.Contains(point) == true)
+			if (DealerSelected == 0 && exitRect.Contains(point) == true)
 			{
 				exitButtonDown = true;
 			}
