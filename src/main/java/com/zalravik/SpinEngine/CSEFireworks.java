@@ -765,7 +765,7 @@ public class CSEFireworks extends CSEWindow
 		{
 			// The offset goes on the axis with the smaller step, so the zigzag lies across the
 			// main direction of travel.
-			if (xStep > yStep)
+			if (Math.abs(xStep) > Math.abs(yStep))
 			{
 				fireSegment.End.x = fireSegment.Start.x + xStep;
 				actualY += yStep;
