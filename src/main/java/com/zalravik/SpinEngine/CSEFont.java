@@ -43,7 +43,7 @@ public class CSEFont {
 	
 	/**
 	 * Holds weak references, so a cached entry may return null from get() once its info has been
-	 * collected; Create then assigns that null to fontInfo.
+	 * collected; Create then parses the file again.
 	 */
 	private HashMap<String, WeakReference<CSEFontInfo>> LoadedFonts = new HashMap<String, WeakReference<CSEFontInfo>>();	//parsed fonts, keyed by file name
 	private CSEFontInfo fontInfo;
@@ -387,10 +387,11 @@ public class CSEFont {
 		if (fileName == FileName) return;
 		FileName = fileName;
 		
+	    fontInfo = null;
 	    if (LoadedFonts.containsKey(FileName)) {
 	    	fontInfo = LoadedFonts.get(FileName).get();
 	    }
-	    else {
+	    if (fontInfo == null) {
 		    fontInfo = new CSEFontInfo();
 		    TXmlNode root = new TXmlNode();
 		    if (!root.ParseFile(fileName)) {
@@ -412,8 +413,8 @@ public class CSEFont {
 	            String texture = image.GetAttribute("file");
 	            if (texture != null) {
 	                // The texture path is taken relative to the font file's directory up to its
-	                // first slash.
-	                texture = fileName.substring(0, fileName.indexOf("/") + 1) + texture;
+	                // last slash.
+	                texture = fileName.substring(0, fileName.lastIndexOf("/") + 1) + texture;
 	                fontInfo.Font = CSETexture.Get(texture);
 	                TXmlNode settings = font.GetChild("info");
 	                if (settings != null) {
@@ -434,9 +435,9 @@ public class CSEFont {
 	        	            while (true) {
 	        	            	TXmlNode child = chars.GetNextChild();
 	        	            	if (child == null)	break;
-	        	            	// Compares references, so this matches only when GetName returns
-	        	            	// the same String instance as the literal.
-	        	            	if (child.GetName() == "char") {
+	        	            	// Compares by content, so any String equal to the literal
+	        	            	// matches.
+	        	            	if ("char".equals(child.GetName())) {
 						            CSEChar pChar = new CSEChar();
 		                            // The half-texel offset samples texel centres; usedArea shifts
 		                            // coords when the texture sits inside a larger image.
