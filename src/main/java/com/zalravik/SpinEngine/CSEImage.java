@@ -606,7 +606,7 @@ public class CSEImage extends CSEWindow {
 			for (int i = hotspotID + 1; i < HotspotCount; i++)
 				Hotspots[i - 1] = Hotspots[i];
 			HotspotCount--;
-			Hotspots[HotspotCount].OnHotspot = null;
+			Hotspots[HotspotCount] = null;
 		}
 	}
 	
