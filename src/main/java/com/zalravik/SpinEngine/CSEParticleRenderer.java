@@ -63,7 +63,9 @@ public class CSEParticleRenderer {
             
             // The cull margin is half the larger scale, so a rotated particle partly on screen is
             // still drawn.
-            if (!OnScreen(part.mPosition, 0.5f*Math.max(part.mScale.x, part.mScale.y))){
+            cullPos.x = SECoreRendering.GetXOffset()+part.mPosition.x+view_point.x;
+            cullPos.y = SECoreRendering.GetYOffset()+part.mPosition.y+view_point.y;
+            if (!OnScreen(cullPos, 0.5f*Math.max(part.mScale.x, part.mScale.y))){
             	continue;
             }
             currentUV = new SECore.UVRect(usedUV);
@@ -118,6 +120,7 @@ public class CSEParticleRenderer {
     	    
     	    AppView.appGL.glMatrixMode(GL10.GL_TEXTURE);
     	    AppView.appGL.glPopMatrix();
+    	    AppView.appGL.glMatrixMode(GL10.GL_MODELVIEW);
         }
     }    
     
@@ -164,4 +167,5 @@ public class CSEParticleRenderer {
      */
     private static SECore.UVRect usedUV = new SECore.UVRect();
     private static byte[] pColor = new byte[16];
+    private static TVec2 cullPos = new TVec2();
 };
