@@ -633,8 +633,10 @@ public class CSERealRoulette extends CSEWindow {
                     }
                 } else if (LastBetRect.Contains(point)) {
                     Bets.clear();
-                    for (int i = 0; i < LastBets.size(); i++)
+                    for (int i = 0; i < LastBets.size(); i++) {
+                        LastBets.get(i).Lost = false;
                         Bets.add(LastBets.get(i));
+                    }
                 } else if (SpinRect.Contains(point) && Bets.size() > 0) {
                     StartSpin();
                 } else if (ResetRect.Contains(point) && Bets.size() > 0) {
@@ -1343,6 +1345,7 @@ public class CSERealRoulette extends CSEWindow {
             SECoreRendering.PopDrawArea();
         } else {
             Help.Paint(0, 0, GetWindowWidth(), GetWindowHeight(), 0);
+            SECoreRendering.PopDrawArea();
         }
     }
 
