@@ -587,9 +587,9 @@ public class CSEReelSet extends CSEWindow {
                                 return false;
                         }
                     } else {
-                        // A symbol ID above SymbolCount has no animation to wait on, so the whole
+                        // A symbol ID at or above SymbolCount has no animation to wait on, so the whole
                         // payline is treated as complete and the loop stops early.
-                        if (Reels[sColl][sLine].SymbolID > SymbolCount)
+                        if (Reels[sColl][sLine].SymbolID >= SymbolCount)
                             return true;
                         
                         // Only multi-frame symbols block completion; a single-frame symbol never
@@ -630,7 +630,7 @@ public class CSEReelSet extends CSEWindow {
                                         return false;
                                 }
                             } else {
-                                if (Reels[sColl][sLine].SymbolID > SymbolCount)
+                                if (Reels[sColl][sLine].SymbolID >= SymbolCount)
                                     return true;
                                 
                                 if (Symbols[Reels[sColl][sLine].SymbolID].GetPatternCount() > 1) {
@@ -835,7 +835,7 @@ public class CSEReelSet extends CSEWindow {
                 
                 // Hidden elements and out-of-range symbol IDs are only skipped; the strip index
                 // still advances in every branch so rows stay aligned.
-                if (element.ShowIt == true && element.SymbolID <= SymbolCount && element.SymbolID >= 0) {
+                if (element.ShowIt == true && element.SymbolID < SymbolCount && element.SymbolID >= 0) {
                     // An element with its own Graphic uses the reel-wide AnimationSpeed and never
                     // fires OnAnimationEnd, unlike the symbol-table path below.
                     if (element.Graphic != null) {
@@ -1162,7 +1162,7 @@ public class CSEReelSet extends CSEWindow {
 								Overlays[j].fallingID = -1;
 								Overlays[j].reelID = reelID;
 								Overlays[j].symbolID = symbolID;
-							} else if (Overlays[j].fallingID > i && Overlays[j].fallingID < FallingSymbols.size()) {
+							} else if (Overlays[j].fallingID > i && Overlays[j].fallingID <= FallingSymbols.size()) {
 								Overlays[j].fallingID--;
 							}
 						}
@@ -1766,7 +1766,7 @@ public class CSEReelSet extends CSEWindow {
 		float _offset = Offsets[reelID];
 		// An overlay tied to a falling symbol follows that symbol's own fall offset and item, not
 		// the reel's.
-		if(over.fallingID > 0 && over.fallingID < FallingSymbols.size()) {
+		if(over.fallingID >= 0 && over.fallingID < FallingSymbols.size()) {
 			Offsets[reelID] = -FallingSymbols.get(over.fallingID).offset;
 			itemID = FallingSymbols.get(over.fallingID).symbolID;
 		} else {
@@ -2079,7 +2079,7 @@ public class CSEReelSet extends CSEWindow {
 						for (j = -MaxSize - SymbolPadding; j < VisibleSymbols
 							.get(i) + SymbolPadding + 2; j++) {
 							PaintStaticSymbol(
-									SymbolBackground,
+									anim,
 									0,
 									j,
 									i,
@@ -2159,7 +2159,7 @@ public class CSEReelSet extends CSEWindow {
 						for (j = -MaxSize - SymbolPadding; j < VisibleSymbols
 							.get(i) + SymbolPadding + 2; j++) {
 							PaintSymbol(
-									SymbolBackground,
+									anim,
 									1,
 									0,
 									j,
@@ -2211,9 +2211,8 @@ public class CSEReelSet extends CSEWindow {
 				}
 				if (VisibleSymbols.get(Overlays[i].reelID)!=MaxVisible)
 				{
-					// This aliases ReelClip rather than copying it, so the inset carries over to
-					// later overlays in this loop.
-					symbolClip = ReelClip;
+					// This copies ReelClip, so the inset applies to this overlay only.
+					symbolClip = new TRect(ReelClip);
 					symbolsize = (MaxVisible-VisibleSymbols.get(Overlays[i].reelID))*0.5f*SymbolHeight;
 					symbolClip.y1 += symbolsize;
 					symbolClip.y2 -= symbolsize;
@@ -2271,7 +2270,7 @@ public class CSEReelSet extends CSEWindow {
 				element = Reels[i][symbolID];
 				// Hidden elements and out-of-range symbol IDs are skipped, but the reel index must
 				// still advance to stay aligned with row j.
-				if ((!(element.ShowIt))|| (element.SymbolID > SymbolCount))
+				if ((!(element.ShowIt))|| (element.SymbolID >= SymbolCount))
 				{
 					symbolID = (symbolID + 1) % ReelHeight;
 					continue;
@@ -3223,6 +3222,8 @@ public class CSEReelSet extends CSEWindow {
 		}
 		
 		ReelCount = newReelCount;
+		while (VisibleSymbols.size() < ReelCount)
+			VisibleSymbols.add(MaxVisible);
 		// All per-reel state is rebuilt, so every reel restarts at offset 0, strip position 0, and
 		// with no remaining spin.
 		Reels = new ReelElement[ReelCount][];
@@ -5537,6 +5538,7 @@ public class CSEReelSet extends CSEWindow {
                     PermanentSymbols[z - 1] = PermanentSymbols[z];
                 }
                 PermanentSymbolCount--;
+                PermanentSymbols[PermanentSymbolCount] = new PermanentSymbol();
                 break;
             }
         }
@@ -5842,7 +5844,7 @@ public class CSEReelSet extends CSEWindow {
         if (reelID < ReelCount && symbolID < VisibleSymbols.get(reelID)) {
             int i = (symbolID+ReelHeight+StartSymbols[reelID])%ReelHeight;
             for (int z = 0; z < Reels[reelID][i].validPaylinesCount; z++)
-                if (PaylinesInfo[Reels[reelID][i].validPaylines[z]].PayAmount != 0)
+                if (PaylineCount == 0 || PaylinesInfo[Reels[reelID][i].validPaylines[z]].PayAmount != 0)
                     return true;
         }
         return false;
@@ -6264,7 +6266,7 @@ public class CSEReelSet extends CSEWindow {
 				// is removed.
 				if(sID>=SymbolCount || sID<0) return;
 
-				DeleteOverlay(reelID,startID,true);
+				DeleteOverlay(reelID,symbolID,true);
 
 				// A symbol of Size n fills n consecutive cells; all n are cleared, wrapping around
 				// the ring.
