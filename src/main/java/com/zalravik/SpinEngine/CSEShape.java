@@ -112,6 +112,7 @@ public class CSEShape {
 
 		for (int i = SegmentID + 1; i < SegmentCount; i++) {
 			Segments[i - 1] = Segments[i];
+			SegmentLengths[i - 1] = SegmentLengths[i];
 		}
 
 		SegmentCount--;
@@ -151,10 +152,11 @@ public class CSEShape {
 
 	/**
 	 * Maps u over the whole shape to one segment plus a local u. For example, with 4 segments and
-	 * u = 0.5, segID = (int)(3 * 0.5) = 1 and the local u = (0.5 - 1/4) * 4 = 1.0.
+	 * u = 0.5, segID = (int)(4 * 0.5) = 2 and the local u = (0.5 - 2/4) * 4 = 0.0. u = 1 stays on
+	 * the last segment.
 	 */
 	public void GetPosition(float u, TVec2 Pos) {
-		int segID = (int) ((SegmentCount - 1) * u);
+		int segID = Math.min((int) (SegmentCount * u), Math.max(SegmentCount - 1, 0));
 		GetPosition(segID, (u - (((float) segID) / ((float) SegmentCount))) * ((float) SegmentCount), Pos);
 	}
 
