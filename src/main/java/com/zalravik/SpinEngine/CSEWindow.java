@@ -418,8 +418,8 @@ public class CSEWindow extends TWindow
     public boolean IsChild(TWindow poChild)
     { boolean Status = false;
       if (poChild != null)
-      { String pChildStr = poChild.toString();
-        // Matches only when the window found by the child's toString name is this very object.
+      { String pChildStr = poChild.GetName();
+        // Matches only when the window found by the child's name is this very object.
         if (GetChildWindow(pChildStr, -1L) == poChild)
           Status = true;
       }
