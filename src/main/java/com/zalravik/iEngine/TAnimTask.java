@@ -34,7 +34,7 @@ public class TAnimTask extends TTask {
 			if(mForceFrequency) {
 				// With forceFrequency, one call catches up by animating once per missed period,
 				// and stops as soon as the owner is disabled or refuses.
-				while(mTime < lTime) {
+				while(lTime - mTime >= mDelay) {
 					if(!Owner.IsEnabled() || !Owner.OnTaskAnimate())
 						return false;
 					
