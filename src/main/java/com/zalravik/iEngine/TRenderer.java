@@ -574,8 +574,8 @@ public class TRenderer implements GLSurfaceView.Renderer
 			case kBlendMultiplicative:
 				if(extPack)
 				{
-					((GL11ExtensionPack)AppView.appGL).glBlendEquation(GL11ExtensionPack.GL_FUNC_SUBTRACT);
-					AppView.appGL.glBlendFunc( GL10.GL_DST_COLOR, GL10.GL_SRC_COLOR );
+					((GL11ExtensionPack)AppView.appGL).glBlendEquation(GL11ExtensionPack.GL_FUNC_ADD);
+					AppView.appGL.glBlendFunc( GL10.GL_DST_COLOR, GL10.GL_ZERO );
 				}
 				break;
 
@@ -599,7 +599,7 @@ public class TRenderer implements GLSurfaceView.Renderer
 				viewport.x1, 
 				windowHeight - viewport.y1 - viewport.GetHeight(), 
 				viewport.GetWidth(), 
-				windowHeight - viewport.y1
+				viewport.GetHeight()
 			);
 		else {
 			// Portrait maps screen rectangles into the rotated surface by swapping axes and
