@@ -138,7 +138,10 @@ public class TTexture {
   public void finalize() {
 	  // Runs on the finalizer thread, so the GL delete is queued to the renderer rather than
 	  // called here; the id is cloned so the Unloader owns its own copy.
-	  managedTextures.remove(name);
+	  synchronized (managedTextures) {
+	    WeakReference<TTexture> r = managedTextures.get(name);
+	    if (r != null && r.get() == null) managedTextures.remove(name);
+	  }
 	  Unloader l = new Unloader();
 	  l.name = name;
 	  l.id = textureID.clone();
@@ -151,6 +154,7 @@ public class TTexture {
    */
   public static void Flush(double limit) {
 	double ref = TPlatform.GetInstance().Timer();
+    synchronized (managedTextures) {
     Collection<WeakReference<TTexture> > textures = managedTextures.values();
 	Iterator<WeakReference<TTexture> > i = textures.iterator(); 
     while (i.hasNext()) {
@@ -166,6 +170,7 @@ public class TTexture {
 	    	t.textureID[0] = 0;
 	    }
       }
+    }
     }
   }
   
@@ -313,12 +318,14 @@ public class TTexture {
   public static TTexture Get(String assetName, int flags) {
   	TTexture texture;
   	
-  	// A stored key whose reference was cleared returns null rather than reloading.
-  	if (managedTextures.containsKey(assetName)) texture = managedTextures.get(assetName).get();
-  	else {
+  	// A stored key whose reference was cleared is loaded again.
+  	WeakReference<TTexture> ref;
+  	synchronized (managedTextures) { ref = managedTextures.get(assetName); }
+  	texture = (ref != null) ? ref.get() : null;
+  	if (texture == null) {
   		texture = new TTexture(); 
     	texture.name = assetName;
-    	managedTextures.put(assetName, new WeakReference<TTexture>(texture));
+    	synchronized (managedTextures) { managedTextures.put(assetName, new WeakReference<TTexture>(texture)); }
         // When loading on demand, size is measured with flags 5 and loaded is reset so a later
         // Reload() does the upload.
         if (LOAD_ON_DEMAND) {
@@ -334,13 +341,15 @@ public class TTexture {
   	TTexture texture;
   	
   	// The cache is keyed by the color name only, so a different alpha name for the same color
-  	// image returns the existing texture.
-  	if (managedTextures.containsKey(colorAssetName)) texture = managedTextures.get(colorAssetName).get();
-  	else {
+  	// image returns the existing texture. A stored key whose reference was cleared is loaded again.
+  	WeakReference<TTexture> ref;
+  	synchronized (managedTextures) { ref = managedTextures.get(colorAssetName); }
+  	texture = (ref != null) ? ref.get() : null;
+  	if (texture == null) {
   		texture = new TTexture(); 
     	texture.name = colorAssetName;
     	texture.alphaName = alphaAssetName;
-    	managedTextures.put(colorAssetName, new WeakReference<TTexture>(texture));
+    	synchronized (managedTextures) { managedTextures.put(colorAssetName, new WeakReference<TTexture>(texture)); }
     	if (LOAD_ON_DEMAND) {
         	LoadMergedTexture(texture, colorAssetName, alphaAssetName, 5);
         	texture.loaded = false;
