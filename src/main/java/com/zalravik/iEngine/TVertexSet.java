@@ -197,13 +197,13 @@ public class TVertexSet {
 			// update existing data
 		    oldPos.position(0);
 			oldUV.position(0);
-			oldColor.position(0);
+			if (oldColor != null) oldColor.position(0);
 		    // Copying requires count to be at least the old vertex count, or put overflows the new
 		    // buffer.
 		    posData.put(oldPos);
 		    uvData.put(oldUV);
 			// If the previous data came from the plain-vertex constructor, oldColor is null here.
-			colorData.put(oldColor);
+			if (oldColor != null) colorData.put(oldColor);
 		    posData.position(0);
 		    uvData.position(0);
 			colorData.position(0);
