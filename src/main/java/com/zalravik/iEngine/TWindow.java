@@ -262,9 +262,8 @@ public class TWindow {
 			Iterator<TWindow> i = mChildren.iterator();
 			while (i.hasNext()) {
 				TWindow result = i.next();
-				// Names are compared by reference, so only the same String instance matches, for
-				// example an interned literal.
-				if (result.mName == name) {
+				// Names are compared by value, so any equal String matches.
+				if (name == null ? result.mName == null : name.equals(result.mName)) {
 					return result;
 				}
 				result = result.GetChildWindow(name, depth);
