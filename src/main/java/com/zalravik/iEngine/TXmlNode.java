@@ -95,9 +95,9 @@ public class TXmlNode {
 		Iterator<TXmlNode> i = mChildren.iterator();
 		while (i.hasNext()) {
 			TXmlNode child = i.next();
-			// Names, like attribute names, are compared by reference, so a lookup matches only the
-			// same String instance.
-			if (child.mName == name) {
+			// Names, like attribute names, are compared by value, so a lookup matches any equal
+			// String.
+			if (child.mName.equals(name)) {
 				return child;
 			}
 		}
@@ -137,21 +137,21 @@ public class TXmlNode {
 		Iterator<TXmlAttribute> i = mAttributes.iterator();
 		while (i.hasNext()) {
 			TXmlAttribute att = i.next();
-			if (att.name == name) {
+			if (att.name == name || (att.name != null && att.name.equals(name))) {
 				return att.value;
 			}
 		}
 		return null;
     }
     /**
-     * Updates the first attribute with the same name instance; otherwise the attribute is
+     * Updates the first attribute with the same name; otherwise the attribute is
      * appended, which keeps the order it was added in.
      */
     public void SetAttribute(String name, String value) {
 		Iterator<TXmlAttribute> i = mAttributes.iterator();
 		while (i.hasNext()) {
 			TXmlAttribute att = i.next();
-			if (att.name == name) {
+			if (att.name == name || (att.name != null && att.name.equals(name))) {
                 att.value = value;
 				return;
 			}
