@@ -179,8 +179,11 @@ public class CSETexture
   @Override
   public void finalize()
   {
-    // remove TTexture from hash table
-    TextureCache.remove(texture.GetName());
+    // remove TTexture from hash table, unless it has been loaded again since
+    synchronized (TextureCache) {
+      WeakReference<CSETexture> r = TextureCache.get(texture.GetName());
+      if (r != null && r.get() == null) TextureCache.remove(texture.GetName());
+    }
   }
   
   /*
@@ -465,18 +468,19 @@ public class CSETexture
     {
       return null;
     }
-    else if (TextureCache.containsKey(texture.GetName()))
-    {
-      // The weak reference may already be cleared, so this can return null.
-      return TextureCache.get(texture.GetName()).get();
-    }
     else
     {
+      // A stored key whose reference was cleared is made again.
+      WeakReference<CSETexture> cached;
+      synchronized (TextureCache) { cached = TextureCache.get(texture.GetName()); }
+      CSETexture found = (cached != null) ? cached.get() : null;
+      if (found != null) return found;
+
       CSETexture result = new CSETexture();
       result.texture = texture;
       result.Resize = new TVec2(1.0f, 1.0f);
       result.InternalSize = texture.GetInternalSize();
-      TextureCache.put(texture.GetName(), new WeakReference<CSETexture>(result));
+      synchronized (TextureCache) { TextureCache.put(texture.GetName(), new WeakReference<CSETexture>(result)); }
       return result;
     }
   }
@@ -536,9 +540,12 @@ public class CSETexture
       {
         // The loaded texture may be named differently from the request, so the cache is checked
         // again under that name.
-        if (TextureCache.containsKey(tex.GetName())) // just in case it has a different name than originally retrieved
+        WeakReference<CSETexture> cached;
+        synchronized (TextureCache) { cached = TextureCache.get(tex.GetName()); }
+        CSETexture found = (cached != null) ? cached.get() : null;
+        if (found != null) // just in case it has a different name than originally retrieved
         {
-          return TextureCache.get(tex.GetName()).get();
+          return found;
         }
         
         CSETexture result = new CSETexture();
@@ -550,7 +557,7 @@ public class CSETexture
         // name loads a separate copy.
         GetLinkedTextures(name, result);
         
-        TextureCache.put(tex.GetName(), new WeakReference<CSETexture>(result));
+        synchronized (TextureCache) { TextureCache.put(tex.GetName(), new WeakReference<CSETexture>(result)); }
         return result;
       }
       else
