@@ -2375,10 +2375,8 @@ public class SlotsGame
 		  if (child == null)
 			  break;
 		  
-		  // GetName() is compared with == (reference identity), so a child only counts as a player
-		  // when the engine returns that same String instance; a name that is merely equal in
-		  // content skips the block and playerID does not advance.
-		  if (child.GetName() == "player")
+		  // GetName() is compared by content, so any child named player counts as a player.
+		  if ("player".equals(child.GetName()))
 		  {
 			  PlayerName[playerID] = child.GetAttribute("name");
 			  // Each attribute goes through Integer.valueOf, so a missing or non-numeric attribute
@@ -11121,7 +11119,7 @@ public class SlotsGame
                 // Only children named "Category" are read. Other children are skipped and not
                 // counted.
                 while ((cur = categories.GetNextChild()) != null) {
-                    if (cur.GetName() == "Category") {
+                    if ("Category".equals(cur.GetName())) {
 
                         // The category arrays grow by 4 at a time. Only the first CategoryCount
                         // entries are copied, since the rest are not yet filled.
@@ -11158,7 +11156,7 @@ public class SlotsGame
                         TXmlNode item;
                         while ((item = cur.GetNextChild()) != null) {
                             // Only "item" children are read, and each adds its name attribute.
-                            if (item.GetName() == "item") {
+                            if ("item".equals(item.GetName())) {
                                 String Name = item.GetAttribute("name");
                                 // A full name array grows by 8 and keeps its existing entries. For
                                 // example, the 8th item, with count 8 and capacity 8, grows the
