@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 12: after a winning spin the Gamble button opens the double-up; a picked card that beats
- * the dealer's card on the middle row pays four times the winnings; Exit hands back to the game,
- * whose next spin banks them.
+ * the dealer's card on the middle row pays four times the winnings; Exit, hidden while a card is
+ * to be picked, hands back to the game once the round resets, and the next spin banks them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoubleUpTest {
@@ -32,6 +32,9 @@ public class DoubleUpTest {
 		Host.play(1500);					// the cards fan out
 		Host.tap(260, 335 + 64);			// the middle row (4x)
 		Host.play(700);
+		Host.tap(944, 715);					// Exit, hidden once the dealer's card shows, does nothing
+		Host.play(1000);
+		assertTrue(g.DoubleUpDialog.IsEnabled());
 		// the dealt cards: the player's first card an ace, the dealer's a rank-7 card
 		int[] player = (int[]) field(g.DoubleUp, "PlayerCard").get(g.DoubleUp);
 		player[0] = 12;

@@ -1,10 +1,12 @@
 package com.zalravik.MysticPanda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravik.SpinEngine.CSERealRoulette;
 import com.zalravik.SpinEngine.SECore;
+import com.zalravik.SpinEngine.SECoreRendering;
 
 import java.lang.reflect.Field;
 
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 13: after a winning spin the Roulette button opens the roulette on the winnings; a 25 chip
  * (a quarter of the winnings) straight up on 17 that comes up pays 36 times its stake; when the
- * result has shown, the roulette hands back to the game.
+ * result has shown, the roulette hands back to the game. Help shows its page and Close hides it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouletteTest {
@@ -31,6 +33,10 @@ public class RouletteTest {
 		assertTrue(Host.playUntil(() -> g.RouletteDialog.IsEnabled() && g.RouletteDialog.GetWindowRect().y1 == 0, 5000));
 		Host.play(500);
 		// the table is laid out for 800x600 and scaled by 1.28
+		Host.tap(55, 731);					// Help: its page is drawn with no clip area left behind
+		Host.play(300);
+		assertNull(SECoreRendering.GetDrawArea());
+		Host.tap(512, 731);					// Close
 		Host.tap(158, 438);					// the 25 chip
 		Host.tap(530, 180);					// straight up on 17
 		Host.tap(920, 600);					// SPIN
