@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: Achievements on the main menu shows them 15 a page with previous/next page and close;
+ * Achievements on the main menu shows them 15 a page with previous/next page and close;
  * reset → ShowResetAchievements → ClearAchievements locks 6x4 and the Dream payout again.
  */
 @RunWith(RobolectricTestRunner.class)

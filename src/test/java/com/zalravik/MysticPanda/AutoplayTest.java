@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10: AUTOPLAY spins at once and GameTimerTick spins again 500 ms after the reels stop; a
+ * AUTOPLAY spins at once and GameTimerTick spins again 500 ms after the reels stop; a
  * second tap turns it off and no further spin comes.
  */
 @RunWith(RobolectricTestRunner.class)

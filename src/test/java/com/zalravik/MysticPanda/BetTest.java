@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: bet up / down step through ItemSize.betValues up to MaxBet[PayLevel]; bets from 300 on
+ * Bet up / down step through ItemSize.betValues up to MaxBet[PayLevel]; bets from 300 on
  * need 40 achievements, from 1000 on 50; the changed-bet text gives the bet per active line.
  */
 @RunWith(RobolectricTestRunner.class)

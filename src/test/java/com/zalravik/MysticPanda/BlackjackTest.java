@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 14: after a winning spin the Blackjack button deals a hand on the winnings. Doubling down
+ * After a winning spin the Blackjack button deals a hand on the winnings. Doubling down
  * takes a second stake from the score and a win pays twice the doubled stake; the score, pushed
  * below zero by the double, is topped up to ten bets from the bank when the table closes.
  */

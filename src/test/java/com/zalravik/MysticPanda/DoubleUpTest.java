@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: after a winning spin the Gamble button opens the double-up; a picked card that beats
+ * After a winning spin the Gamble button opens the double-up; a picked card that beats
  * the dealer's card on the middle row pays four times the winnings; Exit, hidden while a card is
  * to be picked, hands back to the game once the round resets, and the next spin banks them.
  */

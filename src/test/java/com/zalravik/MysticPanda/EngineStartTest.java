@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 2: the GL surface and the init tick run Main, SECore.Initialize and the game's loading,
+ * The GL surface and the init tick run Main, SECore.Initialize and the game's loading,
  * which ends at the main menu with every asset that it opens found.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 15: the game's menu button (or the Back key) opens the exit dialog: continue closes it,
+ * The game's menu button (or the Back key) opens the exit dialog: continue closes it,
  * quit to menu banks the win, saves and returns to the main menu, terminate finishes the
  * activity.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: Help on the main menu shows the how-to-play pages 1 to 4; the previous arrow stops at
+ * Help on the main menu shows the how-to-play pages 1 to 4; the previous arrow stops at
  * page 1, the next arrow at page 4; close hides the rules.
  */
 @RunWith(RobolectricTestRunner.class)

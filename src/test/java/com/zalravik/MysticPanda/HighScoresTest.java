@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: High scores on the main menu shows the table of the current mode (5 reels), as loaded
+ * High scores on the main menu shows the table of the current mode (5 reels), as loaded
  * from mpa-scores.xml in the form SaveHighScores writes; close hides it.
  */
 @RunWith(RobolectricTestRunner.class)

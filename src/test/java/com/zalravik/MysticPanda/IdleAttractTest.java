@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 31: on the main menu, after 10 idle minutes the high scores show, and after 10 more the
+ * On the main menu, after 10 idle minutes the high scores show, and after 10 more the
  * credits (credits.xml). The idle time passes as SECore keeps it: its last-activity timestamp
  * moves back.
  */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 27: the wheel's segment 5 opens the jackpot mine (InitializeJackpotFeature): each picked
+ * The wheel's segment 5 opens the jackpot mine (InitializeJackpotFeature): each picked
  * panda (SelectPanda) brings a cart; three gold carts add PandaJackpot to Winnings, a dynamite
  * cart ends the feature with nothing. Either way the game screen comes back. Gold or dynamite is
  * set through the odds that each cart reads (ItemSize.cartOdds).

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the start ends at the unlicensed dialog, since the licence stand-in always refuses. */
+/** The start ends at the unlicensed dialog, since the licence stand-in always refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
 	@Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 32: through the activity's own lifecycle, pausing saves the game and pauses its sounds and
+ * Through the activity's own lifecycle, pausing saves the game and pauses its sounds and
  * engine timer, resuming plays them on, stopping kills the sounds, and the game goes on after a
  * restart.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 28: the offline jackpot awards the first jackpot after a spin; when the reels stop the
+ * The offline jackpot awards the first jackpot after a spin; when the reels stop the
  * MaxiCash screen comes up, the player stops the six coin reels with their buttons, the jackpot
  * is added to the winnings, and the screen goes by itself and hands back to the game.
  */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 29: a win over 10000 above the best score → TriggerNewHighscoreDialog → UpdateHighScores,
+ * A win over 10000 above the best score → TriggerNewHighscoreDialog → UpdateHighScores,
  * saved to mpa-scores.xml.
  */
 @RunWith(RobolectricTestRunner.class)

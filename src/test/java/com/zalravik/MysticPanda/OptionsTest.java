@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 4 and 23: the main menu's Options button opens the options screen; Close saves
+ * The main menu's Options button opens the options screen; Close saves
  * mpa-options.xml, and the game's loader reads the changed payout level back. Also the version
  * label on the main menu lies on the screen.
  */

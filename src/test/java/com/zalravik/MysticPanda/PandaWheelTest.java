@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 24: a spin that lands three scatters brings up the panda wheel (GameTimerTick →
+ * A spin that lands three scatters brings up the panda wheel (GameTimerTick →
  * InitializePandaWheelFeature → ShowWheelDialog); a drag on the wheel spins it the drag's way
  * (SpinWheelMouseOver), and where it settles AwardWheelBonus picks the feature, which starts once
  * the wheel has gone. The static helpers take the other feature tests to the wheel and through it.

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 26: the wheel's segment 10 gives Pandamoneyium (InitializePandamoneyium) on two reel sets:
+ * The wheel's segment 10 gives Pandamoneyium (InitializePandamoneyium) on two reel sets:
  * 16 free spins at x2; a dynamite on the reels explodes at the next spin and the reels cascade
  * without using a free spin; at the end (DeactivatePandamoneyium) the second reel set goes, the
  * feature total shows and the game screen comes back.

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8, the winning paylines' buttons: after a win on two paylines, AnimateNextPayline moves the
+ * The winning paylines' buttons: after a win on two paylines, AnimateNextPayline moves the
  * flashing from the first line's button to the second line's button (by payline number, as
  * PaylineCheck flashes the first one).
  */

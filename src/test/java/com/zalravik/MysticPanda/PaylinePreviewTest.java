@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: a touch on the invisible columns left and right of the reels lights the payline of the
+ * A touch on the invisible columns left and right of the reels lights the payline of the
  * button under it (Check*PaylineButtons) and dims the other symbols.
  */
 @RunWith(RobolectricTestRunner.class)

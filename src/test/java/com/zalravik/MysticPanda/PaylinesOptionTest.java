@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 19: on the game screen's options, the 50 paylines box switches to 50 lines (and their
+ * On the game screen's options, the 50 paylines box switches to 50 lines (and their
  * payline buttons) only after 30 achievements.
  */
 @RunWith(RobolectricTestRunner.class)

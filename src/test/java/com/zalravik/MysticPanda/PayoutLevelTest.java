@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 18: the Low / Medium / Dream payout boxes set ItemSize.PayLevel, clamp the bet to the
+ * The Low / Medium / Dream payout boxes set ItemSize.PayLevel, clamp the bet to the
  * level's largest and cap the scatters per reel at the level's MaxScatters; Dream answers only
  * after 20 achievements.
  */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11: PAYS slides the paytable window (CSEPaytable) in, showing the payouts for the current
+ * PAYS slides the paytable window (CSEPaytable) in, showing the payouts for the current
  * bet; its close button slides it out.
  */
 @RunWith(RobolectricTestRunner.class)

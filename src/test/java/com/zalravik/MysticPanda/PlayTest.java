@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: Play on the main menu fades to the game screen with its reels, labels, buttons and jackpot bar. */
+/** Play on the main menu fades to the game screen with its reels, labels, buttons and jackpot bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	@Test

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 20: the 5 reels / 6 reels / 6x4 boxes rebuild the reel set; 6x4 needs 30 achievements, and
+ * The 5 reels / 6 reels / 6x4 boxes rebuild the reel set; 6x4 needs 30 achievements, and
  * no change is taken while the reels spin.
  */
 @RunWith(RobolectricTestRunner.class)

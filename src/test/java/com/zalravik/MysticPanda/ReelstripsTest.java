@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 25: the wheel's segment 1 gives Reelstrips (InitializeReelstripsFeature): 5 free spins at
+ * The wheel's segment 1 gives Reelstrips (InitializeReelstripsFeature): 5 free spins at
  * x3, 10 flying wilds a spin; the spins play by themselves, take no bet, and at the end
  * (DeactivateReelstripsFeature) the feature total shows and the game screen comes back.
  */

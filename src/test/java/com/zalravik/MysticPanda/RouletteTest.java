@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: after a winning spin the Roulette button opens the roulette on the winnings; a 25 chip
+ * After a winning spin the Roulette button opens the roulette on the winnings; a 25 chip
  * (a quarter of the winnings) straight up on 17 that comes up pays 36 times its stake; when the
  * result has shown, the roulette hands back to the game. Help shows its page and Close hides it.
  */

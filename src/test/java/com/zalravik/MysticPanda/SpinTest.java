@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: SPIN takes the bet, the reels land on a set window and PaylineCheck pays the winning
+ * SPIN takes the bet, the reels land on a set window and PaylineCheck pays the winning
  * payline into Winnings; the next SPIN banks it, saves, and borrows ten bets when short.
  */
 @RunWith(RobolectricTestRunner.class)

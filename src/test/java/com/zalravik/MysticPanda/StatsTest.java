@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 22: Reset bank puts the score back to 2000 and books it against the bank; Stats shows the
+ * Reset bank puts the score back to 2000 and books it against the bank; Stats shows the
  * balance, and its close button takes the stats away.
  */
 @RunWith(RobolectricTestRunner.class)

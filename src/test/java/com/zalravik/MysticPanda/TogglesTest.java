@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 21: the MaxiCash box hides and shows the jackpot bar (off on the menu's options, Play opens
+ * The MaxiCash box hides and shows the jackpot bar (off on the menu's options, Play opens
  * the game screen without it), and the win counter box turns the win count-up off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 30: a feat queues its achievement (five of a symbol on a line); OnAchievementWon saves it;
+ * A feat queues its achievement (five of a symbol on a line); OnAchievementWon saves it;
  * when the queue is done, ShowUnlockedStatus shows the scroll of the 20 achievements unlock.
  */
 @RunWith(RobolectricTestRunner.class)

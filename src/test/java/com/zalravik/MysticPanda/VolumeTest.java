@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 17: the sound and music sliders; a volume under 5 turns that channel off, and music on
+ * The sound and music sliders; a volume under 5 turns that channel off, and music on
  * the menu starts again when it is turned back on.
  */
 @RunWith(RobolectricTestRunner.class)
