@@ -469,8 +469,8 @@ public class SECoreRendering
 	{
 		DrawPending = true;
 
-		// Grows capacity by at least 1000 triangles. Allocate replaces the vertex set storage, so
-		// anything already queued is not carried over into the new buffers.
+		// Grows capacity by at least 1000 triangles. Allocate copies anything already queued into
+		// the larger buffers.
 		if (BatchTriangleCount + triangleCount > MaxTriangleCount)
 		{
 			int newTriangleCount = MaxTriangleCount + Math.max(1000, triangleCount);
