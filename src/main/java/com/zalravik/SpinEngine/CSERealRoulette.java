@@ -660,7 +660,7 @@ public class CSERealRoulette extends CSEWindow {
                     // A chip button only responds while its value fits.
                     int available = MaxAvailable;
                     int i;
-                    for (i = 0; i < (int) Bets.size(); i++) {
+                    for (i = 0; i < Bets.size(); i++) {
                         available -= Bets.get(i).Amount;
                     }
                     if (available >= 25 && chip25Rect.Contains(point)) {
@@ -678,7 +678,7 @@ public class CSERealRoulette extends CSEWindow {
                     // SelectedChip -1 means no chip fits any more, so clicks on the table place
                     // nothing. The first hotspot containing the point takes the chip.
                     if (SelectedChip >= 0) {
-                        for (i = 0; i < (int) this.BetHotspots.size(); i++)
+                        for (i = 0; i < this.BetHotspots.size(); i++)
                             if (BetHotspots.get(i).Area.Contains(point)) {
                                 Bet newBet = new Bet();
                                 switch (SelectedChip) {
@@ -1053,8 +1053,8 @@ public class CSERealRoulette extends CSEWindow {
                     (int) (ballPosition.y + 17.0f * zoom),
                     0, 0, 0, 0.0f, false, false);
         MiniWheel.Paint(
-                (int) miniWheelArea.x1, (int) miniWheelArea.y1,
-                (int) miniWheelArea.x2, (int) miniWheelArea.y2, 0);
+                miniWheelArea.x1, miniWheelArea.y1,
+                miniWheelArea.x2, miniWheelArea.y2, 0);
 
         SECoreRendering.PopDrawArea();
     }
@@ -1207,14 +1207,14 @@ public class CSERealRoulette extends CSEWindow {
             // OnMouseDown.
             if (available >= 25) {
                 Chip25.Paint(
-                        (int) chip25Rect.x1, (int) chip25Rect.y1,
-                        (int) chip25Rect.x2, (int) chip25Rect.y2,
+                        chip25Rect.x1, chip25Rect.y1,
+                        chip25Rect.x2, chip25Rect.y2,
                         0);
                 if (SelectedChip == 0)
                     Highlight.PaintAlpha(
                             0.5f,
-                            (int) chip25Rect.x1, (int) chip25Rect.y1,
-                            (int) chip25Rect.x2, (int) chip25Rect.y2,
+                            chip25Rect.x1, chip25Rect.y1,
+                            chip25Rect.x2, chip25Rect.y2,
                             0, 0, 0, 0.0f, false, false);
             } else if (SelectedChip == 0) {
                 SelectedChip = -1;
@@ -1222,14 +1222,14 @@ public class CSERealRoulette extends CSEWindow {
 
             if (available >= 50) {
                 Chip50.Paint(
-                        (int) chip50Rect.x1, (int) chip50Rect.y1,
-                        (int) chip50Rect.x2, (int) chip50Rect.y2,
+                        chip50Rect.x1, chip50Rect.y1,
+                        chip50Rect.x2, chip50Rect.y2,
                         0);
                 if (SelectedChip == 1)
                     Highlight.PaintAlpha(
                             0.5f,
-                            (int) chip50Rect.x1, (int) chip50Rect.y1,
-                            (int) chip50Rect.x2, (int) chip50Rect.y2,
+                            chip50Rect.x1, chip50Rect.y1,
+                            chip50Rect.x2, chip50Rect.y2,
                             0, 0, 0, 0.0f, false, false);
             } else if (SelectedChip == 1) {
                 SelectedChip = -1;
@@ -1237,14 +1237,14 @@ public class CSERealRoulette extends CSEWindow {
 
             if (available >= 100) {
                 Chip100.Paint(
-                        (int) chip100Rect.x1, (int) chip100Rect.y1,
-                        (int) chip100Rect.x2, (int) chip100Rect.y2,
+                        chip100Rect.x1, chip100Rect.y1,
+                        chip100Rect.x2, chip100Rect.y2,
                         0);
                 if (SelectedChip == 2)
                     Highlight.PaintAlpha(
                             0.5f,
-                            (int) chip100Rect.x1, (int) chip100Rect.y1,
-                            (int) chip100Rect.x2, (int) chip100Rect.y2,
+                            chip100Rect.x1, chip100Rect.y1,
+                            chip100Rect.x2, chip100Rect.y2,
                             0, 0, 0, 0.0f, false, false);
             } else if (SelectedChip == 2) {
                 SelectedChip = -1;
@@ -1255,32 +1255,32 @@ public class CSERealRoulette extends CSEWindow {
     public void DrawDisabledButtons() {
         if (Bets.size() == 0 && !ShowMiniWheel)
             SpinDisabled.Paint(
-                    (int) SpinDisabledRect.x1, (int) SpinDisabledRect.y1,
-                    (int) SpinDisabledRect.x2, (int) SpinDisabledRect.y2, 0);
+                    SpinDisabledRect.x1, SpinDisabledRect.y1,
+                    SpinDisabledRect.x2, SpinDisabledRect.y2, 0);
         if (Bets.size() == 0 || ShowMiniWheel)
             ResetDisabled.Paint(
-                    (int) ResetDisabledRect.x1, (int) ResetDisabledRect.y1,
-                    (int) ResetDisabledRect.x2, (int) ResetDisabledRect.y2,
+                    ResetDisabledRect.x1, ResetDisabledRect.y1,
+                    ResetDisabledRect.x2, ResetDisabledRect.y2,
                     0);
         if (LastBets.size() == 0 || ShowMiniWheel)
             RepeatDisabled.Paint(
-                    (int) RepeatDisabledRect.x1, (int) RepeatDisabledRect.y1,
-                    (int) RepeatDisabledRect.x2, (int) RepeatDisabledRect.y2,
+                    RepeatDisabledRect.x1, RepeatDisabledRect.y1,
+                    RepeatDisabledRect.x2, RepeatDisabledRect.y2,
                     0);
 
         if (ShowMiniWheel) {
             ExitDisabled.Paint(
-                    (int) ExitDisabledRect.x1, (int) ExitDisabledRect.y1,
-                    (int) ExitDisabledRect.x2, (int) ExitDisabledRect.y2,
+                    ExitDisabledRect.x1, ExitDisabledRect.y1,
+                    ExitDisabledRect.x2, ExitDisabledRect.y2,
                     0);
             HelpDisabled.Paint(
-                    (int) HelpDisabledRect.x1, (int) HelpDisabledRect.y1,
-                    (int) HelpDisabledRect.x2, (int) HelpDisabledRect.y2,
+                    HelpDisabledRect.x1, HelpDisabledRect.y1,
+                    HelpDisabledRect.x2, HelpDisabledRect.y2,
                     0);
 
             SpinDisabled.Paint(
-                    (int) SpinDisabledRect.x1, (int) SpinDisabledRect.y1,
-                    (int) SpinDisabledRect.x2, (int) SpinDisabledRect.y2,
+                    SpinDisabledRect.x1, SpinDisabledRect.y1,
+                    SpinDisabledRect.x2, SpinDisabledRect.y2,
                     0);
         }
     }
@@ -1288,12 +1288,12 @@ public class CSERealRoulette extends CSEWindow {
     public void DrawWinnerText() {
         if (WinningBet && ShowMiniWheel) {
             WinnerBack.Paint(
-                    (int) WinnerBackRect.x1, (int) WinnerBackRect.y1,
-                    (int) WinnerBackRect.x2, (int) WinnerBackRect.y2,
+                    WinnerBackRect.x1, WinnerBackRect.y1,
+                    WinnerBackRect.x2, WinnerBackRect.y2,
                     0);
             this.WinnerText.Paint(
-                    (int) WinnerTextRect.x1, (int) WinnerTextRect.y1,
-                    (int) WinnerTextRect.x2, (int) WinnerTextRect.y2,
+                    WinnerTextRect.x1, WinnerTextRect.y1,
+                    WinnerTextRect.x2, WinnerTextRect.y2,
                     winnerFrame);
             String won = SECore.FormatString(GambledAmount.value, 2);
             BigFont.SetFontSize((int) (64 * SECoreRendering.GetScreenWidth() / 800.0f));
