@@ -673,7 +673,6 @@ The loading and unloading hooks work as follows:
                 // ConcurrentModificationException.
                 GlobalEvents.remove(e);
                 EventsChanged = true;
-                for (GlobalEvent f: GlobalEvents){}
                 break;
             }
 
@@ -883,7 +882,7 @@ The loading and unloading hooks work as follows:
     {
         // This truncates toward zero, so the result takes the sign of x. For example, FMOD(7.5, 2)
         // gives 1.5 and FMOD(-7.5, 2) gives -1.5.
-        return (x - (float)((int)(x / y) * y));
+        return (x - (int)(x / y) * y);
     }
 
     // Calculates a random number scaled by the given range
