@@ -487,7 +487,7 @@ public class CSEAnimation {
 		{
 			// This quad path blends only toward the next frame and wraps past the last one without
 			// checking BlendLoop.
-			float AlphaCoef = (float) (PatternID - (int)PatternID);
+			float AlphaCoef = PatternID - (int)PatternID;
 			// Paint pattern with new alpha
 			PaintAlpha(alpha*AlphaCoef, v1_x,v1_y,v2_x,v2_y,v3_x,v3_y,v4_x,v4_y, ((int)PatternID+1)%patternCount, uvDirection,xOffset,yOffset, flipH,flipV);
 		}
@@ -536,7 +536,7 @@ public class CSEAnimation {
 		
 		if(BlendFrames && PatternID != (int) PatternID && patternCount > 0)
 		{
-			float AlphaCoef = (float) (PatternID - (int)PatternID);
+			float AlphaCoef = PatternID - (int)PatternID;
 			// Paint pattern with new alpha
 			PaintAlpha(alpha*AlphaCoef, v1_x,v1_y,v2_x,v2_y,v3_x,v3_y,v4_x,v4_y, top,left,bottom,right, ((int)PatternID+1)%patternCount, uvDirection,uvXOffset,uvYOffset, flipH, flipV);
 		}

@@ -195,11 +195,11 @@ public class CSECounter extends CSEWindow
             else if(win_remaining > 100) speed = 5;
             else speed = 5;
             
-            speed *=(long)((float)incMultiplier*7.0f*SECore.FRAME_DELAY/Speed);
+            speed *=(long)(incMultiplier*7.0f*SECore.FRAME_DELAY/Speed);
         }
         else
         {
-            speed = (long)((float)incMultiplier*7.0f*SECore.FRAME_DELAY/Speed);
+            speed = (long)(incMultiplier*7.0f*SECore.FRAME_DELAY/Speed);
         }
         
         // At least one hundredth per frame, so a zero or tiny step can never stall the counter.
@@ -262,11 +262,11 @@ public class CSECounter extends CSEWindow
             if(shadowEnable)
             {
                 Font.SetColor((byte)0, (byte)0, (byte)0, (byte)(shadowAlpha*alpha*255.0f));
-                Font.SetBounds((int)shadowOffset, (int)shadowOffset, (int)UpdatedBounds.GetWidth(), (int)UpdatedBounds.GetHeight());
+                Font.SetBounds((int)shadowOffset, (int)shadowOffset, UpdatedBounds.GetWidth(), UpdatedBounds.GetHeight());
                 Font.Draw();
             }
             Font.SetColor((byte)(red*255.0f), (byte)(green*255.0f), (byte)(blue*255.0f), (byte)(alpha*255.0f));
-            cFont.SetBounds(0, 0, (int)UpdatedBounds.GetWidth(), (int)UpdatedBounds.GetHeight());
+            cFont.SetBounds(0, 0, UpdatedBounds.GetWidth(), UpdatedBounds.GetHeight());
             cFont.Draw();
             
             // The font may be shared, so the callbacks and their reference to this counter are

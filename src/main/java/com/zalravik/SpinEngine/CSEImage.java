@@ -208,7 +208,7 @@ public class CSEImage extends CSEWindow {
 				}
 				else {
 					if (animationSpeed > 0) {
-						if ((float)currentFrame < Image.GetPatternCount() - 1) {
+						if (currentFrame < Image.GetPatternCount() - 1) {
 							currentFrame += animationSpeed;
 							if (currentFrame >= Image.GetPatternCount() - 1) {
 								Animated = false;
@@ -756,10 +756,10 @@ public class CSEImage extends CSEWindow {
 	 */
 	public void SetScaling(TRect startRect, TRect endRect, float steps) {
 		IsTransforming = true;
-		CurrentSize.x = (float)(startRect.x2 * 0.5f);
-		CurrentSize.y = (float)(startRect.y2 * 0.5f);
-		TargetSize.x = (float)(endRect.x2 * 0.5f);
-		TargetSize.y = (float)(endRect.y2 * 0.5f);
+		CurrentSize.x = startRect.x2 * 0.5f;
+		CurrentSize.y = startRect.y2 * 0.5f;
+		TargetSize.x = endRect.x2 * 0.5f;
+		TargetSize.y = endRect.y2 * 0.5f;
 		CurrentCenter.x = startRect.x1 + CurrentSize.x;
 		CurrentCenter.y = startRect.y1 + CurrentSize.y;
 		TargetCenter.x = endRect.x1 + TargetSize.x;
