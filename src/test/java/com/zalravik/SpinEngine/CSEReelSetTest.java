@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalravik.MysticPanda.Host;
+import com.zalravik.iEngine.TPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -296,5 +297,24 @@ public class CSEReelSetTest {
 			assertEquals(3, set.GetSymbolCountOnPayline(A, way));
 		}
 		assertNull(set.GetPaylineInfo(2));
+	}
+
+	/** Removing a reel item on a spun reel deletes the overlay on its row and keeps the others. */
+	@Test
+	public void removeReelItemDeletesTheOverlayOnItsRow() {
+		CSEReelSet set = reelSet(false);
+		for (int i = 0; i < 5; i++) set.Spin(i, 7);
+		assertTrue(Host.playUntil(() -> spinEnds == 1, 5000));
+		assertEquals(7, set.GetStartSymbol(0));
+		set.AddOverlay(0, 1, null, null, 0, false, null, true, -1, null, 0, false, true);
+		set.AddOverlay(0, 8, null, null, 0, false, null, true, -1, null, 0, false, true);
+
+		set.RemoveReelItem(0, 1);
+		Host.frame();
+
+		assertEquals(1, set.GetOverlayCount());
+		TPoint at = new TPoint(-1, -1);
+		set.GetOverlayLocation(0, at);
+		assertEquals(8, at.y);
 	}
 }
