@@ -632,7 +632,7 @@ public class JackpotWeb
         catch (Exception e){}
         
         String rc = String.valueOf(reelCount);
-        String gv = "10.24";
+        String gv = ItemSize.GAME_VERSION;
         String gt = String.valueOf(reelsCode == 7?G_T:G_TN);
         String bet = String.valueOf(scoreBet);
         String ac = "";

@@ -517,7 +517,7 @@ public class SlotsGame
 	int CurrentCategory;
 	int CurrentName;
 
-	String[] WinMusic = new String[7];	
+	String[] WinMusic = new String[ItemSize.WIN_MUSIC_COUNT];	
 
 	float PandaJackpot = 2000;
 
@@ -606,9 +606,9 @@ public class SlotsGame
     CSECounter jackpot1,jackpot2,jackpot3,jackpot4;
     CSEImage maxiCashLights;
     //One stop button per maxicash reel
-    CSEButton[] maxiCashButtons = new CSEButton[6];
+    CSEButton[] maxiCashButtons = new CSEButton[ItemSize.MAXICASH_REELS];
     //Flag denoting which maxicash buttons have been used
-    boolean[] reelStopped = new boolean[6];
+    boolean[] reelStopped = new boolean[ItemSize.MAXICASH_REELS];
     //Reelset used for maxicash window
     CSEReelSet maxiCashReelset;
     //Current maxicash reel in use, used for spawning reels 1 by 1
@@ -966,7 +966,7 @@ public class SlotsGame
 					if (reelset.GetSymbolID(n, m)==8)				
 					{
 						if (reelset.IsReelItemAnimated(n, m))
-							reelset.AddOverlay(n, m, wildcardOverlay, anchorlock,0.18f,false,null,true,0,null,0,false,true);				
+							reelset.AddOverlay(n, m, wildcardOverlay, anchorlock,ItemSize.WILD_SPEED,false,null,true,0,null,0,false,true);				
 						else
 							reelset.AddOverlay(n, m, wildcardOverlay, anchorlock,0.0f,false,null,true,0,null,0,false,true);				
 					}
@@ -1090,7 +1090,7 @@ public class SlotsGame
 		reelset.SetMaxBend(0.0f);
         reelset.SetSymbolDetail(1); 
         reelset.SetMinSize(1.0f);
- 	   	reelset.SetFallSpeed(12.5f);     
+ 	   	reelset.SetFallSpeed(ItemSize.SYMBOL_FALL_SPEED);     
         reelset.BringToFront();
 		// Each reel set starts enabled and not stoppable. The maps are keyed by the reel set
 		// object.
@@ -1316,7 +1316,7 @@ public class SlotsGame
 		CSEShape.SetFileScaling(1.28f, 1.28f);
 		InitializeGraphics();
 	    CSEAchievements.LoadAchievementsFromFile("achievements.xml");
-		CSEAchievements.SetOnScreenTime(4000);
+		CSEAchievements.SetOnScreenTime(ItemSize.ACHIEVEMENTS_DELAY);
 		// The saved state is restored before oldUnlocked is read below, so achievements already
 		// won do not trigger unlock dialogs.
 		CSEAchievements.SetAchievementsState(achievedState[CurrentPlayerID], false);
@@ -1337,7 +1337,7 @@ public class SlotsGame
 		try {
 			// MODE_PRIVATE replaces the whole file on each save rather than appending, so a failed
 			// write part way through leaves a truncated record.
-			FileOutputStream s=AppView.GetInstance().getContext().openFileOutput("mpa-gamedata.dat", Context.MODE_PRIVATE);
+			FileOutputStream s=AppView.GetInstance().getContext().openFileOutput(ItemSize.DATA_FILE, Context.MODE_PRIVATE);
 			DataOutputStream f=new DataOutputStream(s);
 			
 			// The roulette block comes first, so its length decides where the per-player counters
@@ -1440,7 +1440,7 @@ public class SlotsGame
 		SplashSlices.PopIn();
         // The dialog expires after 1600 and only then builds the main menu; the splash image is
         // its child and goes with it.
-        SplashSlices.SetAutoExpireInterval(1600);
+        SplashSlices.SetAutoExpireInterval(ItemSize.SLICES_DELAY);
 		
 		SplashSlices.SetOnTimerExpire(new SECore.CSEEvent() {
 		    public void Process() {
@@ -1834,7 +1834,7 @@ public class SlotsGame
             RulesDialog.SetBounds(0, 0, 1024, 768);
             RulesDialog.AdoptChild(rulesBackground);
             closeHelp = new CSEButton(CSETexture.Get("graphics/button-close-wide.png"));
-            INIT_OPTIONS_BUTTON(closeHelp, 23);
+            INIT_OPTIONS_BUTTON(closeHelp, ItemSize.OPTIONS_BUTTON_HEIGHT);
             closeHelp.SetBounds(410, 699, 156, 54);
             closeHelp.SetonClick(new SECore.CSEEvent() { public void Process() { HideGameRules(); } });
             RulesDialog.AdoptChild(closeHelp);
@@ -2326,7 +2326,7 @@ public class SlotsGame
     	// later code has to allow for versionLabel being null.
     	versionLabel.SetBounds(10.0f,SECoreRendering.GetScreenHeight() - 30.0f,128.0f,37.0f);
     	versionLabel.SetAlignment(CSEFont.Text_AlignLeft);
-    	versionLabel.SetCaption("10.24");
+    	versionLabel.SetCaption(ItemSize.GAME_VERSION);
                 
     	SECore.AdoptChild(versionLabel);
     }
@@ -2354,7 +2354,7 @@ public class SlotsGame
 	  
 	  TXmlNode root = new TXmlNode();
 
-	  if (root.ParseGameFile("mpa-options.xml") == false)
+	  if (root.ParseGameFile(ItemSize.OPTIONS_FILE) == false)
 	  {
 		  return;
 	  }
@@ -2454,7 +2454,7 @@ public class SlotsGame
 	      // Mode 0 on openFileOutput is Android's private mode, which replaces any existing file
 	      // rather than appending to it.
 	      FileOutputStream file = AppView.GetInstance().getContext()
-		      .openFileOutput("mpa-options.xml", 0);
+		      .openFileOutput(ItemSize.OPTIONS_FILE, 0);
   
 	      PrintWriter f = new PrintWriter(file);
 	      f.write(options.AsString());
@@ -3000,8 +3000,8 @@ public class SlotsGame
 
 		wildcardOverlay = new CSEAnimation();
         wildcardOverlay.SetImage(CSETexture.Get("graphics/wildcard.png"));
-        wildcardOverlay.SetPatternWidth(120.0f);
-        wildcardOverlay.SetPatternHeight(107.0f);
+        wildcardOverlay.SetPatternWidth(ItemSize.WILD_ITEM_WIDTH);
+        wildcardOverlay.SetPatternHeight(ItemSize.WILD_ITEM_HEIGHT);
         
         scatterOverlay = new CSEAnimation();
         scatterOverlay.SetImage(CSETexture.Get("graphics/scatter.png"));
@@ -3071,7 +3071,7 @@ public class SlotsGame
         Paytable.SetHotspot(0.0f, 0.0f, 0.0f, 0.0f);
         
         CSEButton close = new CSEButton(CSETexture.Get("graphics/button-close-wide.png"));
-        INIT_OPTIONS_BUTTON(close, 23);
+        INIT_OPTIONS_BUTTON(close, ItemSize.OPTIONS_BUTTON_HEIGHT);
         close.SetBounds(434, 690, 156, 54);
         close.SetonClick(new SECore.CSEEvent() 
         {
@@ -3114,7 +3114,7 @@ public class SlotsGame
         scatter.SetAnimationSpeed(0.2f);
         PaytableDialog.AdoptChild(scatter);
         
-        CSEImage wildcard = new CSEImage(CSETexture.Get("graphics/wildcard.png"), 120, 107, false);
+        CSEImage wildcard = new CSEImage(CSETexture.Get("graphics/wildcard.png"), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, false);
         wildcard.SetBounds(23, 113, 184, 184);
         wildcard.SetAnimation(true);
         wildcard.SetAnimationSpeed(0.17f);
@@ -3284,7 +3284,7 @@ public class SlotsGame
 		// Read the saved scores
 		try
 		{
-			scoreFile = new DataInputStream(AppView.GetInstance().getContext().openFileInput("mpa-gamedata.dat"));
+			scoreFile = new DataInputStream(AppView.GetInstance().getContext().openFileInput(ItemSize.DATA_FILE));
 		}
 		catch (Exception e)
 		{
@@ -4142,7 +4142,7 @@ public class SlotsGame
 		
 		//Close button
 		CSEButton close = new CSEButton(CSETexture.Get("graphics/button-close-wide.png"));
-		INIT_OPTIONS_BUTTON(close, 23);
+		INIT_OPTIONS_BUTTON(close, ItemSize.OPTIONS_BUTTON_HEIGHT);
 		achievementsDialog.AdoptChild(close);
 		close.SetBounds(434, 707, 156, 54);
 		close.SetonClick(new SECore.CSEEvent() {
@@ -4346,7 +4346,7 @@ public class SlotsGame
 		int count = 0; //Number of reels that have been stopped so far
 		// Counted before this reel is marked stopped, so count is the number of earlier presses, 0
 		// to 5.
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < ItemSize.MAXICASH_REELS; i++)
 			if (reelStopped[i])
 				count++;
 		
@@ -4362,7 +4362,7 @@ public class SlotsGame
 		
 		if (winJackpot >= 0) { //Jackpot has been won
 			//Determine if this is the jackpot we will replace with something else
-			int remcount = 6 - count; //Remaining reel count
+			int remcount = ItemSize.MAXICASH_REELS - count; //Remaining reel count
 			if (count != 5) //If not a last button push
 				remcount--;
 			
@@ -4508,7 +4508,7 @@ public class SlotsGame
 		boolean restart = false; //If any reels are still spinning
 		// Any reel the user has not stopped gets another 100 symbols and is checked again each
 		// second, so the bonus ends only after all six stop buttons are pressed.
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < ItemSize.MAXICASH_REELS; i++)
 			if (!reelStopped[i]) {
 				restart = true;
 				int spinPast = (int)(maxiCashReelset.GetRemainingSpin(i) / maxiCashReelset.GetSymbolHeight());
@@ -4578,7 +4578,7 @@ public class SlotsGame
 			}, (int)(SECore.FRAME_DELAY * 20 * reelSet1.GetSymbolHeight() / reelSet1.GetSpinSpeed()), false); //Delay - time it takes reel1 to spin 20 symbols
 		
 			// Stop buttons are enabled only after the last reel has started.
-			for (int i = 0; i < 6; i++)
+			for (int i = 0; i < ItemSize.MAXICASH_REELS; i++)
 				maxiCashButtons[i].SetActive(true);	
 		}
 	}
@@ -4606,7 +4606,7 @@ public class SlotsGame
 		int stopped = 0;
 		// Count the reels with no spin left. The next loop track is numbered by this count, and
 		// once all 6 have stopped no music is started.
-		for(int i=0; i<6; i++)
+		for(int i=0; i<ItemSize.MAXICASH_REELS; i++)
 			if(maxiCashReelset.GetRemainingSpin(i) == 0)
 				stopped++;
 		
@@ -4614,7 +4614,7 @@ public class SlotsGame
 		SESound.StopAllMusic();
 		
 		// play music
-		if(stopped < 6)
+		if(stopped < ItemSize.MAXICASH_REELS)
 			SESound.PlayMusic("sounds/maxicash-loop"+stopped+".ogg");
 	}
 	
@@ -4635,7 +4635,7 @@ public class SlotsGame
 		maxiCashReelID = 0;
 		
 		// activate all wheel stop buttons
-		for(int i=0; i<6; i++) {
+		for(int i=0; i<ItemSize.MAXICASH_REELS; i++) {
 			// init reel
 			reelStopped[i] = false;
 			
@@ -4738,7 +4738,7 @@ public class SlotsGame
 		maxiCashReelset.AddSymbol(CSETexture.Get("graphics/maxicash-coin-mega.png"    ), 0, 0, 20);
 		
 		maxiCashReelset.SetBouncebackSpeed(3.0f);
-		maxiCashReelset.SetReelCount(6);
+		maxiCashReelset.SetReelCount(ItemSize.MAXICASH_REELS);
 		maxiCashReelset.SetVisibleSymbols(3);
 		maxiCashReelset.SetReelHeight(20);
 		maxiCashReelset.SetReelSeparatorSize(0.0f);
@@ -4813,7 +4813,7 @@ public class SlotsGame
 		
 		// add 6 buttons
 		float buttonOffset = 146.0f;
-		for(int i=0; i<6; i++) {
+		for(int i=0; i<ItemSize.MAXICASH_REELS; i++) {
 			// create button
 			maxiCashButtons[i] = new CSEButton(CSETexture.Get("graphics/maxicash-button.png"));
 
@@ -4850,7 +4850,7 @@ public class SlotsGame
 		
 		// check if valid paylines
 		if(paylines != null && paylines.size() > 0)
-			if(TPlatform.GetInstance().Timer()-paylineFlashTime > 3800) {
+			if(TPlatform.GetInstance().Timer()-paylineFlashTime > ItemSize.PAYLINE_FLASH_TIME) {
 				// check if we have more than 1 payline
 				if(paylines.size() > 1) {
 					// check if have completed animation
@@ -5247,7 +5247,7 @@ public class SlotsGame
                     SECore.UnregisterGlobalEvent(new SECore.FncPointer<UpdateFlyingWildcards>(){}.GetInstance());
                     SECore.RegisterGlobalEvent(new SECore.FncPointer<UpdateFlyingWildcards>(){}.GetInstance(),SECore.FRAME_DELAY,true);
 
-                    CSEImage img = new CSEImage(CSETexture.Get("graphics/wildcard.png"),120,107);
+                    CSEImage img = new CSEImage(CSETexture.Get("graphics/wildcard.png"),ItemSize.WILD_ITEM_WIDTH,ItemSize.WILD_ITEM_HEIGHT);
                     SECore.AdoptChild(img);
                     // Each wild takes 26 frames to land; this count is decremented in
                     // mUpdateFlyingWildcards.
@@ -5284,7 +5284,7 @@ public class SlotsGame
 
         reelSet1.SetGapEdge(true);
         reelSet1.SetReelSeparator(null);
-        reelSet1.SetSpinSpeed(15.0f);
+        reelSet1.SetSpinSpeed(ItemSize.STRIP_SPIN_SPEED);
         reelSet1.FullHighlight();
         reelSet1.TerminateAnimations();
 
@@ -6002,7 +6002,7 @@ public class SlotsGame
 			// Speed never drops during one drag, because each move can only raise it up to the cap
 			// of 10.
 			currentSpeed = Math.max(currentSpeed, oldSpeed);
-			currentSpeed = Math.min(10.0f, currentSpeed);
+			currentSpeed = Math.min(ItemSize.MAX_WHEEL_SPIN, currentSpeed);
 		
 			// Drags slower than 3 only update the reference point and never set the wheel turning.
 			if(currentSpeed >= 3)
@@ -6053,7 +6053,7 @@ public class SlotsGame
 	{
 		// A tap on the hub launches at the full capped speed of 10, the same cap a drag can reach.
 		oldAngle = 0;
-		currentSpeed = 10;
+		currentSpeed = ItemSize.MAX_WHEEL_SPIN;
 		
 		
 		CSEButton clickArea = (CSEButton)WheelDialog.GetChildWindow("clickArea");
@@ -6276,7 +6276,7 @@ public class SlotsGame
 		InitSetup(tmpReelSet, MysticSpins ? null : updater25, MysticSpins ? null : updater50);
 		tmpReelSet.SetOnSpinEnd(paylineCheck);
 		tmpReelSet.SetOnReelLand(onReelLand);
-		tmpReelSet.AddSymbol(null, 160, 142, 0);
+		tmpReelSet.AddSymbol(null, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, 0);
 		for (int ntt = 0; ntt < DynamiteReels.size(); ntt++)
 			tmpReelSet.SetSymbolMaxShows(13, DynamiteReels.get(ntt), ItemSize.MaxDynamites[ItemSize.PayLevel]);
 		tmpReelSet.AddSymbol(null, 0, 0, 0);
@@ -6547,7 +6547,7 @@ public class SlotsGame
 		FeatureActive = true;
 		GameType = TGameType.kPandamoneyium;
 		
-		reelSet1.AddSymbol(null, 160, 142, 0);
+		reelSet1.AddSymbol(null, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, 0);
 		for (int i = 0 ; i < DynamiteReels.size() ; i++)
 			reelSet1.SetSymbolMaxShows(13, DynamiteReels.get(i), ItemSize.MaxDynamites[ItemSize.PayLevel]);
 		reelSet1.AddSymbol(null, 0, 0, 0);
@@ -7151,7 +7151,7 @@ public class SlotsGame
 		// below repeats this check, so the two checks must stay matched.
 		if (!SECore.IsChild(MainMenuTimer)){
 			quitToMenu = new CSEButton(CSETexture.Get("graphics/quittomenu.png"));
-			quitToMenu.GetImageSet().SetPatternHeight(42.0f);
+			quitToMenu.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 			quitToMenu.SetNormalID(0);
 			quitToMenu.SetDisabledID(0);
 			quitToMenu.SetMouseoverID(0);
@@ -7164,7 +7164,7 @@ public class SlotsGame
 		}
 		
 		CSEButton continueGame = new CSEButton(CSETexture.Get("graphics/continuegame.png"));
-		continueGame.GetImageSet().SetPatternHeight(42.0f);
+		continueGame.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 		continueGame.SetNormalID(0);
 		continueGame.SetDisabledID(0);
 		continueGame.SetMouseoverID(0);
@@ -7177,7 +7177,7 @@ public class SlotsGame
 		
 		
 		CSEButton terminateGame = new CSEButton(CSETexture.Get("graphics/quitgame.png"));
-		terminateGame.GetImageSet().SetPatternHeight(42.0f);
+		terminateGame.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 		terminateGame.SetNormalID(0);
 		terminateGame.SetMouseoverID(0);
 		terminateGame.SetMousedownID(1);
@@ -7558,7 +7558,7 @@ public class SlotsGame
 
 
 		CSEButton close = new CSEButton(CSETexture.Get("graphics/button-closeoptions.png"));
-		INIT_OPTIONS_BUTTON(close,23);
+		INIT_OPTIONS_BUTTON(close,ItemSize.OPTIONS_BUTTON_HEIGHT);
 		close.SetonClick(new SECore.CSEEvent() {
 			@Override
 			public void Process() {
@@ -7624,7 +7624,7 @@ public class SlotsGame
 		statsBack.SetBounds(0,0,771,613);
 
 		CSEButton close = new CSEButton(CSETexture.Get("graphics/button-closeoptions.png"));
-		INIT_OPTIONS_BUTTON(close,23);
+		INIT_OPTIONS_BUTTON(close,ItemSize.OPTIONS_BUTTON_HEIGHT);
 		close.SetonClick(new SECore.CSEEvent() {
 			@Override
 			public void Process() {
@@ -7955,10 +7955,10 @@ public class SlotsGame
 		boolean allowed = true;
 		// Bets at or above betValues[12] need 40 achievements and those at or above betValues[15]
 		// need 50; otherwise the up button stays disabled.
-		if(BetAmount[CurrentPlayerID] >= ItemSize.betValues[12] && CSEAchievements.GetAchievementsWon() < 40){
+		if(BetAmount[CurrentPlayerID] >= ItemSize.betValues[12] && CSEAchievements.GetAchievementsWon() < ItemSize.ACHIEVEMENTS_QTY_BIGBET_1){
 			allowed = false;
 		}
-		if(BetAmount[CurrentPlayerID]  >= ItemSize.betValues[15] && CSEAchievements.GetAchievementsWon() < 50){
+		if(BetAmount[CurrentPlayerID]  >= ItemSize.betValues[15] && CSEAchievements.GetAchievementsWon() < ItemSize.ACHIEVEMENTS_QTY_BIGBET_2){
 			allowed = false;
 		}
 		if(BetAmount[CurrentPlayerID]  >= ItemSize.MaxBet[ItemSize.PayLevel]){
@@ -8008,7 +8008,7 @@ public class SlotsGame
 
 			// With oldAmount equal to betValues[0], i-1 becomes -1 and indexes outside the array;
 			// the down button is only made active while the bet is above 1.
-			for(int i=0; i < 18; i++){
+			for(int i=0; i < ItemSize.maxBetValues; i++){
 				if(oldAmount == ItemSize.betValues[i]){
 					BetAmount[CurrentPlayerID]  = ItemSize.betValues[i-1];
 					break;
@@ -8771,7 +8771,7 @@ public class SlotsGame
 			{
 				SESound.PlaySoundFX("sounds/buttonpress.ogg");
 			}
-			for(int i  = 0; i < 7; i ++)
+			for(int i  = 0; i < ItemSize.WIN_MUSIC_COUNT; i ++)
 			{
 				SESound.StopMusic(WinMusic[i]);
 			}
@@ -9367,7 +9367,7 @@ public class SlotsGame
 							rs.GetOverlayLocation(k,pos);
 							if (pos.x == i && pos.y == j)
 							{
-								rs.SetOverlayAnimationSpeed(k,rs.IsReelItemAnimated(i,j) ? 0.17f : 0);
+								rs.SetOverlayAnimationSpeed(k,rs.IsReelItemAnimated(i,j) ? ItemSize.SCATTER_ANIM_SPEED : 0);
 							}
 						}
 						if (rs.IsReelItemAnimated(i,j))
@@ -9398,7 +9398,7 @@ public class SlotsGame
 		if (!FeatureActive && playWinMusic[CurrentPlayerID] && Winnings.value > 0)
 		{
 			// One of 7 win tracks is picked at random, so WinMusic must hold at least 7 entries.
-			SESound.PlayMusic(WinMusic[(int)SECore.RANDOM(7)]);
+			SESound.PlayMusic(WinMusic[(int)SECore.RANDOM(ItemSize.WIN_MUSIC_COUNT)]);
 		}
 	}
 
@@ -9939,7 +9939,7 @@ public class SlotsGame
 		HighScores.AdoptChild( modeLabel );
 		CSEButton close = new CSEButton( CSETexture.Get("graphics/button-close-wide.png") );
 		
-		INIT_OPTIONS_BUTTON( close, 23 );
+		INIT_OPTIONS_BUTTON( close, ItemSize.OPTIONS_BUTTON_HEIGHT );
 		close.SetBounds( 434, 690, 156, 54 );
 		close.SetonClick( new SECore.CSEEvent(){public void Process(){HideHighScores();}} );
 		
@@ -10110,7 +10110,7 @@ public class SlotsGame
 		}
 		
 		TXmlNode xml = new TXmlNode();
-		if( xml.ParseGameFile("mpa-scores.xml") )
+		if( xml.ParseGameFile(ItemSize.SCORES_FILE) )
 		{
 			TXmlNode playerInfo = null;
 			TXmlNode highscoresNode = xml.GetChild("xml");
@@ -10202,7 +10202,7 @@ public class SlotsGame
 		
 		try
 		{
-			FileOutputStream fos = AppView.GetInstance().getContext().openFileOutput("mpa-scores.xml", Context.MODE_PRIVATE);
+			FileOutputStream fos = AppView.GetInstance().getContext().openFileOutput(ItemSize.SCORES_FILE, Context.MODE_PRIVATE);
 			PrintWriter pw = new PrintWriter(fos);
 				
 			//Write to file	
