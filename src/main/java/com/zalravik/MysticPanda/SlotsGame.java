@@ -778,20 +778,20 @@ public class SlotsGame
 	/**
 	 * Example: GAME_FILE("a.png") gives "local:/a.png".
 	 */
-	public String GAME_FILE(String x) { return "local:/"+x; }
+	public String GAME_FILE(String fileName) { return "local:/"+fileName; }
 
 	/**
-	 * Frame 0 is used for normal, disabled and hover states, and frame 1 only while pressed; szc
+	 * Frame 0 is used for normal, disabled and hover states, and frame 1 only while pressed; frameHeight
 	 * is the height of one frame in the image strip.
 	 */
-	public void INIT_OPTIONS_BUTTON(CSEButton x,int szc)
+	public void INIT_OPTIONS_BUTTON(CSEButton button,int frameHeight)
 	{
-		x.GetImageSet().SetPatternHeight(szc);
+		button.GetImageSet().SetPatternHeight(frameHeight);
 
-		x.SetNormalID(0);
-		x.SetDisabledID(0);
-		x.SetMouseoverID(0);
-		x.SetMousedownID(1);
+		button.SetNormalID(0);
+		button.SetDisabledID(0);
+		button.SetMouseoverID(0);
+		button.SetMousedownID(1);
 	}
 
 	/**
@@ -848,7 +848,7 @@ public class SlotsGame
 	{
 		SESound.PlaySoundFX("sounds/reelsland.ogg");
 
-		boolean scatterRequired = false;
+		boolean landedReelHasScatter = false;
 		scattersFound =0;
 		// count scatters (symbol 5) on reels that have stopped
 		for (int n=0;n<set.GetReelCount();n++)
@@ -867,19 +867,19 @@ public class SlotsGame
 		// earlier scatters are not re-announced.
 		for (int m=0;m<set.GetVisibleSymbols(reelID);m++)
 			if (set.GetSymbolID(reelID, m)==5)
-				scatterRequired = true;
+				landedReelHasScatter = true;
 
 		// Four scatters are needed on reel sets of other widths, three on a five-reel set.
-		int scatterRequr = 4;
-		if (set.GetReelCount()==5) scatterRequr = 3;
+		int scattersNeeded = 4;
+		if (set.GetReelCount()==5) scattersNeeded = 3;
 
-		int spns = 0;
+		int spinningReels = 0;
 		for (int n=0;n<set.GetReelCount();n++)
-			if (set.GetRemainingSpin(n)>0) spns++;
+			if (set.GetRemainingSpin(n)>0) spinningReels++;
 
 		// Plays only while the remaining spinning reels could still reach the required count; the
 		// sound file index is capped at 5, so six or more scatters reuse the fifth sound.
-		if (scatterRequired && ((scatterRequr - scattersFound) <= spns))
+		if (landedReelHasScatter && ((scattersNeeded - scattersFound) <= spinningReels))
 			SESound.PlaySoundFX("sounds/s" + Math.min(5,scattersFound) + ".ogg");
 
 		
@@ -4286,13 +4286,13 @@ public class SlotsGame
 		NewHighScoreDialog.SetModal(true);
 		SECore.AdoptChild(NewHighScoreDialog);
 		
-		CSEImage nhshimg = new CSEImage(CSETexture.Get("graphics/new-highscore.png"));
-		nhshimg.SetBounds(71, -275, 883, 275);
-		nhshimg.SetScaling(new TRect(71, -275, 883, 275), new TRect(71, 263, 883, 275), 50.0f);
-		nhshimg.FadeIn(0.1f);
-		NewHighScoreDialog.AdoptChild(nhshimg);
+		CSEImage newHighScoreImage = new CSEImage(CSETexture.Get("graphics/new-highscore.png"));
+		newHighScoreImage.SetBounds(71, -275, 883, 275);
+		newHighScoreImage.SetScaling(new TRect(71, -275, 883, 275), new TRect(71, 263, 883, 275), 50.0f);
+		newHighScoreImage.FadeIn(0.1f);
+		NewHighScoreDialog.AdoptChild(newHighScoreImage);
 		
-		nhshimg.SetOnTransformationEnd(new SECore.CSEEvent() {
+		newHighScoreImage.SetOnTransformationEnd(new SECore.CSEEvent() {
 			
 			@Override
 			public void Process() {
@@ -6277,8 +6277,8 @@ public class SlotsGame
 		tmpReelSet.SetOnSpinEnd(paylineCheck);
 		tmpReelSet.SetOnReelLand(onReelLand);
 		tmpReelSet.AddSymbol(null, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, 0);
-		for (int ntt = 0; ntt < DynamiteReels.size(); ntt++)
-			tmpReelSet.SetSymbolMaxShows(13, DynamiteReels.get(ntt), ItemSize.MaxDynamites[ItemSize.PayLevel]);
+		for (int i = 0; i < DynamiteReels.size(); i++)
+			tmpReelSet.SetSymbolMaxShows(13, DynamiteReels.get(i), ItemSize.MaxDynamites[ItemSize.PayLevel]);
 		tmpReelSet.AddSymbol(null, 0, 0, 0);
 		tmpReelSet.RandomizeReels();
 		tmpReelSet.DeleteAllOverlays();
@@ -6298,17 +6298,17 @@ public class SlotsGame
 	
 	void INIT_COUNTER(CSEReelSet reelSet, TRect theRect)
 	{
-		CSECounter tm = new CSECounter(true);
-		tm.SetFont(ArialMed);
-		tm.SetFontSize(25);
-		tm.SetColor(1.0f, 0.3725f, 0.1607f, 0.0117f);
-		tm.SetShadow(true, 1, 0.5f);
-		tm.SetBoundsRect(theRect.x1, theRect.y1, theRect.x2, theRect.y2);
-		tm.SetAlignment(CSEFont.TextAlignment.kHAlignCenter.getValue() | CSEFont.TextAlignment.kVAlignCenter.getValue());
-		tm.SetCurrentValue(0);
-		tm.SetTargetValue(0);
-		CounterBack.AdoptChild(tm);
-		FeatureWins.put(reelSet, tm);
+		CSECounter counter = new CSECounter(true);
+		counter.SetFont(ArialMed);
+		counter.SetFontSize(25);
+		counter.SetColor(1.0f, 0.3725f, 0.1607f, 0.0117f);
+		counter.SetShadow(true, 1, 0.5f);
+		counter.SetBoundsRect(theRect.x1, theRect.y1, theRect.x2, theRect.y2);
+		counter.SetAlignment(CSEFont.TextAlignment.kHAlignCenter.getValue() | CSEFont.TextAlignment.kVAlignCenter.getValue());
+		counter.SetCurrentValue(0);
+		counter.SetTargetValue(0);
+		CounterBack.AdoptChild(counter);
+		FeatureWins.put(reelSet, counter);
 	}
 	
 	void DeactivatePandamoneyium()
@@ -7639,7 +7639,7 @@ public class SlotsGame
 
 		float x = 92;
 		float y = 83;
-		float jmp = 23;
+		float rowStep = 23;
 
 		// Values sit in a second column, 275 pixels to the right of the captions.
 		float x1 = x + 275;
@@ -7656,7 +7656,7 @@ public class SlotsGame
 		lb.SetCaptionAutoFormat();
 		lb.SetCaption(BankBalance[CurrentPlayerID]);
 
-		y += jmp;
+		y += rowStep;
 
 		// CREDITS
 		lb = new CSELabel();
@@ -7674,7 +7674,7 @@ public class SlotsGame
 		// for the other statistics.
 		lb.SetCaption(Score[CurrentPlayerID].value);
 
-		y += jmp;
+		y += rowStep;
 
 		// SPENDINGS 
 		lb = new CSELabel();
@@ -7690,7 +7690,7 @@ public class SlotsGame
 
 		lb.SetCaption(SessionSpendings[CurrentPlayerID]);
 
-		y += jmp;
+		y += rowStep;
 
 		// WON TOTAL
 		lb = new CSELabel();
@@ -7706,7 +7706,7 @@ public class SlotsGame
 		StatsScreen.AdoptChild(lb);
 
 
-		y += jmp;
+		y += rowStep;
 
 		// TIME
 		lb = new CSELabel();
@@ -7738,7 +7738,7 @@ public class SlotsGame
 
 
 		// The extra 20 pixels separate the money and time group from the game counters.
-		y += jmp+20;
+		y += rowStep+20;
 
 		// GAMES PLAYED
 		lb = new CSELabel();
@@ -7754,7 +7754,7 @@ public class SlotsGame
 		StatsScreen.AdoptChild(lb);
 
 
-		y += jmp;
+		y += rowStep;
 
 		// NUM FEATURES PLAYED
 		lb = new CSELabel();
@@ -7772,7 +7772,7 @@ public class SlotsGame
 		lb.SetBounds((int)x1,(int)y,256,41);
 		StatsScreen.AdoptChild(lb);
 
-		y += jmp;
+		y += rowStep;
 
 		// LAST FEATURE SPINS
 		lb = new CSELabel();
@@ -7787,7 +7787,7 @@ public class SlotsGame
 		StatsScreen.AdoptChild(lb);
 
 
-		y += jmp;
+		y += rowStep;
 
 
 		// HISTORICAL BEST SCORE
@@ -7806,7 +7806,7 @@ public class SlotsGame
 		StatsScreen.AdoptChild(lb);
 
 
-		y += jmp;
+		y += rowStep;
 
 
 		// DOUBLES WON
@@ -7822,7 +7822,7 @@ public class SlotsGame
 		StatsScreen.AdoptChild(lb);
 
 
-		y += jmp;
+		y += rowStep;
 
 		// DOUBLES LOST
 		lb = new CSELabel();
@@ -7840,7 +7840,7 @@ public class SlotsGame
 
 
 		// The extra 20 pixels separate the doubleup counters from the largest-win rows.
-		y += (jmp + 20);
+		y += (rowStep + 20);
 
 		// MOST AMOUNT WON
 		lb = new CSELabel();
@@ -7858,7 +7858,7 @@ public class SlotsGame
 		StatsScreen.AdoptChild(lb);
 
 
-		y += jmp;
+		y += rowStep;
 
 		// MOST AMOUNT WON FROM FEATURES
 		lb = new CSELabel();
@@ -7877,7 +7877,7 @@ public class SlotsGame
 
 		StatsScreen.AdoptChild(lb);
 
-		y += jmp;
+		y += rowStep;
 
 		StatsScreen.PopIn();
 		StatsScreen.FadeBackground(1.0f, 0.5f, 0.025f);
@@ -10035,36 +10035,36 @@ public class SlotsGame
 	
 	void ShowHighscoreLabels()
 	{
-		for(int Label = 0; Label < ScoreLabels.length; Label++)
+		for(int labelID = 0; labelID < ScoreLabels.length; labelID++)
 		{
 			// The labels are rebuilt on every opening and start hidden until the reveal sets their
 			// alpha to 1.
-			ScoreLabels[Label] = new CSELabel("");
-			// Column = Label/10 and row = Label%10. For example, Label 13 goes to x = 423+177 =
+			ScoreLabels[labelID] = new CSELabel("");
+			// Column = labelID/10 and row = labelID%10. For example, labelID 13 goes to x = 423+177 =
 			// 600 and y = 163+49.7*3 = 312.1.
-			ScoreLabels[Label].SetBounds( (Label/10)*423+177, 163+49.7f*(Label%10), 1024, 64 );
-			ScoreLabels[Label].SetAlignment(CSEFont.Text_AlignLeft);
-			ScoreLabels[Label].SetFont(ArialMed, 32);
+			ScoreLabels[labelID].SetBounds( (labelID/10)*423+177, 163+49.7f*(labelID%10), 1024, 64 );
+			ScoreLabels[labelID].SetAlignment(CSEFont.Text_AlignLeft);
+			ScoreLabels[labelID].SetFont(ArialMed, 32);
 			
 			//Set to 0 if empty
-			if( Label >= ValidScores )
+			if( labelID >= ValidScores )
 			{
 				// Entries past the loaded or earned count are zeroed in the table itself, not just
 				// on screen.
-				PlayerHighScores[reelCount[CurrentPlayerID]-5][Label] = 0;
+				PlayerHighScores[reelCount[CurrentPlayerID]-5][labelID] = 0;
 			}
-			ScoreLabels[Label].SetCaption(SECore.FormatString( PlayerHighScores[reelCount[CurrentPlayerID]-5][Label], 2 ));
+			ScoreLabels[labelID].SetCaption(SECore.FormatString( PlayerHighScores[reelCount[CurrentPlayerID]-5][labelID], 2 ));
 			
 			//Highlight the player's current high score
-			if( Label == Rank )
+			if( labelID == Rank )
 			{
-				ScoreLabels[Label].SetColor( 0, 1.0f, 0, 0 );
+				ScoreLabels[labelID].SetColor( 0, 1.0f, 0, 0 );
 			}
 			else
 			{
-				ScoreLabels[Label].SetColor( 0, 0.3725f, 0.1607f, 0.0117f );
+				ScoreLabels[labelID].SetColor( 0, 0.3725f, 0.1607f, 0.0117f );
 			}			
-			HighScores.AdoptChild(ScoreLabels[Label]);
+			HighScores.AdoptChild(ScoreLabels[labelID]);
 		}
 	}
 	
@@ -10098,7 +10098,7 @@ public class SlotsGame
 	//Load scores
 	void LoadHighScore()
 	{
-		int playerReelCount = 0;
+		int playerScoresRead = 0;
 		ValidScores = 0;
 		
 		//Initialize default bankroll and highscores
@@ -10120,7 +10120,7 @@ public class SlotsGame
 				highscoresNode.ResetChildren();
 				// Reads until 10 player scores and 20 high scores have been taken, or until the
 				// children run out, which returns early.
-				while( playerReelCount < 10 || ValidScores < 20 )
+				while( playerScoresRead < 10 || ValidScores < 20 )
 				{
 					playerInfo = highscoresNode.GetNextChild();
 					if( playerInfo == null )
@@ -10143,19 +10143,19 @@ public class SlotsGame
 					    }
 					    
 						//Player score and bankroll
-						if("playerScore".equals(nodeName) && playerReelCount < 10)
+						if("playerScore".equals(nodeName) && playerScoresRead < 10)
 						{
 							//Extract player current score
-							Score[playerReelCount].value = Float.valueOf(playerInfo.GetAttribute("score"));
-							BankBalance[playerReelCount] = Float.valueOf(playerInfo.GetAttribute("bank"));
+							Score[playerScoresRead].value = Float.valueOf(playerInfo.GetAttribute("score"));
+							BankBalance[playerScoresRead] = Float.valueOf(playerInfo.GetAttribute("bank"));
 							//No negative scores
-							if(Score[playerReelCount].value<0)
+							if(Score[playerScoresRead].value<0)
 							{
 								// A negative stored score loads as 0. A negative bank is kept as
 								// is.
-								Score[playerReelCount].value = 0;
+								Score[playerScoresRead].value = 0;
 							}
-							playerReelCount++;			
+							playerScoresRead++;			
 						}
 						else if("highScore".equals(nodeName) && ValidScores < 20)
 						{
