@@ -547,12 +547,12 @@ public class JackpotWeb
                 rank.SetCaption(parts[2]);
                 responseDialog.AdoptChild(rank);
                 
-                CSELabel ppi = new CSELabel();
-                ppi.SetFont(responseFont, 26);
-                ppi.SetBounds(responseFont.GetTextWidth("Global highest score for game:")+148, 200, 404, 111);
-                ppi.SetAlignment(CSEFont.Text_AlignLeft);
-                ppi.SetCaption(parts[5]);
-                responseDialog.AdoptChild(ppi);
+                CSELabel globalBest = new CSELabel();
+                globalBest.SetFont(responseFont, 26);
+                globalBest.SetBounds(responseFont.GetTextWidth("Global highest score for game:")+148, 200, 404, 111);
+                globalBest.SetAlignment(CSEFont.Text_AlignLeft);
+                globalBest.SetCaption(parts[5]);
+                responseDialog.AdoptChild(globalBest);
 
                 CSELabel team = new CSELabel();
                 team.SetFont(responseFont, 26);
@@ -626,8 +626,8 @@ public class JackpotWeb
         String sc = "checksumfailed";
         try
         {
-            MessageDigest m = MessageDigest.getInstance("MD5");
-            sc = m.digest(salted.getBytes()).toString();
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            sc = md5.digest(salted.getBytes()).toString();
         }
         catch (Exception e){}
         
