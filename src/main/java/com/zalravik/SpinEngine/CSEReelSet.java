@@ -6301,10 +6301,10 @@ public class CSEReelSet extends CSEWindow {
 	 */
 	public void CascadeReel(int reelID, float delay, int symbolOffset, int symbolPadding)
 		{
-		int _totalEmputies=0;
+		int emptyCount=0;
 		int _filledCount=0;
 		int sLine;
-		int f=0;
+		int fallingCount=0;
 
 		if(reelID>=ReelCount) return;
 
@@ -6320,24 +6320,24 @@ public class CSEReelSet extends CSEWindow {
 
 			// A cell is empty only when it is hidden and also holds no valid symbol ID. A hidden
 			// cell that still has a valid ID keeps its place.
-			if(Reels[reelID][sLine].ShowIt==false && (Reels[reelID][sLine].SymbolID>=SymbolCount || Reels[reelID][sLine].SymbolID<0)) _totalEmputies++;
+			if(Reels[reelID][sLine].ShowIt==false && (Reels[reelID][sLine].SymbolID>=SymbolCount || Reels[reelID][sLine].SymbolID<0)) emptyCount++;
 			else
 				// move a filled cell down over the empties counted so far
-				if(_totalEmputies!=0)
+				if(emptyCount!=0)
 					{ 
 					int _dy;
 
 					FallingSymbol fs=new FallingSymbol();
 
-					_dy=_totalEmputies;
+					_dy=emptyCount;
 					fs.reelID=reelID;
-					// The target is the cell _totalEmputies rows back. With 2 empties before it, a
+					// The target is the cell emptyCount rows back. With 2 empties before it, a
 					// symbol at cell 5 lands in cell 3 and is drawn starting 2*SymbolHeight away.
-					fs.symbolID=(sLine-_totalEmputies+ReelHeight)%ReelHeight;
+					fs.symbolID=(sLine-emptyCount+ReelHeight)%ReelHeight;
 					fs.reelSymbol=Reels[reelID][sLine].SymbolID;
 					// Each later falling symbol, and each later reel, waits another half
 					// SymbolHeight, so the cascade staggers.
-					fs.delay=_delay+(f+reelID)*this.SymbolHeight/2;
+					fs.delay=_delay+(fallingCount+reelID)*this.SymbolHeight/2;
 
 					fs.offset=_dy*this.SymbolHeight;
 
@@ -6352,14 +6352,14 @@ public class CSEReelSet extends CSEWindow {
 
 					Reels[reelID][fs.symbolID].SymbolID=fs.reelSymbol;
 
-					f++;
+					fallingCount++;
 					}
 			sLine++;
 			}
 
 		// The cells just past the scanned range slide down to fill the top gaps. Their contents
 		// are randomized afterwards by RandomizeReelBack.
-		for(int i=0;i<_totalEmputies;i++)
+		for(int i=0;i<emptyCount;i++)
 			{
 			sLine=sLine%ReelHeight;
 
@@ -6367,26 +6367,26 @@ public class CSEReelSet extends CSEWindow {
 
 			fs.reelID=reelID;
 
-			fs.symbolID=(sLine-_totalEmputies+ReelHeight)%ReelHeight;
+			fs.symbolID=(sLine-emptyCount+ReelHeight)%ReelHeight;
 
 			fs.reelSymbol=Reels[reelID][sLine].SymbolID;
 
-			fs.delay=_delay+(f+reelID)*this.SymbolHeight/2;
-			fs.offset=_totalEmputies*this.SymbolHeight;
+			fs.delay=_delay+(fallingCount+reelID)*this.SymbolHeight/2;
+			fs.offset=emptyCount*this.SymbolHeight;
 
 			Reels[reelID][fs.symbolID].SymbolID=fs.reelSymbol;
 			LinkOverlays(reelID,sLine,FallingSymbols.size());
 
 			FallingSymbols.add(fs);
-			f++;
+			fallingCount++;
 
 			sLine++;
 			}
 
 		// The reel is re-randomized and marked spinning only when at least one symbol moved.
-		if(f>0)
+		if(fallingCount>0)
 			{
-			RandomizeReelBack(reelID,VisibleSymbols.get(reelID)+f);
+			RandomizeReelBack(reelID,VisibleSymbols.get(reelID)+fallingCount);
 			SpinStarted=true;
 			}
 		}
