@@ -46,7 +46,7 @@ public class CSETexture
   
   private TPoint InternalSize;
   
-  public byte PageName = 0;
+  public byte PageIndex = 0;
   
   public TTexture texture = null;
   public SECore.UVRect usedArea = new SECore.UVRect();
@@ -107,7 +107,7 @@ public class CSETexture
             
             LoadedTextures[index] = new CSETexture();
             
-            LoadedTextures[index].PageName = (byte)page;
+            LoadedTextures[index].PageIndex = (byte)page;
             LoadedTextures[index].usedArea = new SECore.UVRect(x / pageWidth,
                                                                y / pageHeight,
                                                                (x + w) / pageWidth,
@@ -512,12 +512,12 @@ public class CSETexture
       {
         // A separate alpha image is merged with the JPEG when it exists; otherwise only the JPEG
         // is loaded.
-        if (TPlatform.FileExists(AtlasPages[LoadedTextures[index].PageName] + "_alpha.png"))
-          LoadedTextures[index].texture = TTexture.GetMerged(AtlasPages[LoadedTextures[index].PageName] + ".jpg",
-                                                             AtlasPages[LoadedTextures[index].PageName] + "_alpha.png",
+        if (TPlatform.FileExists(AtlasPages[LoadedTextures[index].PageIndex] + "_alpha.png"))
+          LoadedTextures[index].texture = TTexture.GetMerged(AtlasPages[LoadedTextures[index].PageIndex] + ".jpg",
+                                                             AtlasPages[LoadedTextures[index].PageIndex] + "_alpha.png",
                                                              TTexture.ETextureCreateFlags.eDefaultAlpha.getValue());
         else
-          LoadedTextures[index].texture = TTexture.Get(AtlasPages[LoadedTextures[index].PageName] + ".jpg",
+          LoadedTextures[index].texture = TTexture.Get(AtlasPages[LoadedTextures[index].PageIndex] + ".jpg",
                                                        TTexture.ETextureCreateFlags.eDefaultAlpha.getValue());
         
         LoadedTextures[index].Resize = new TVec2(1.0f, 1.0f);
