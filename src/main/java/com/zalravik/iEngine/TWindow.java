@@ -408,11 +408,11 @@ public class TWindow {
 		ScreenToClient(bottomright);
 		return new TRect(topleft, bottomright);
 	}
-	public void ClientToScreen(TPoint point, boolean aux) {
+	public void ClientToScreen(TPoint point, boolean correctResize) {
 		point.x += mRect.x1;
 		point.y += mRect.y1;
 		if (mParent != null) {
-			mParent.ClientToScreen(point, aux);
+			mParent.ClientToScreen(point, correctResize);
 		}
 	}
 	public void ClientToScreen(TPoint point) {
@@ -452,7 +452,7 @@ public class TWindow {
 		else {
 			mOpaque = opaque;
 			if (opaque) {
-				mParent.RegisterOpqaue(this);
+				mParent.RegisterOpaque(this);
 			}
 			else {
 				mParent.UnregisterOpaque();
@@ -507,7 +507,7 @@ public class TWindow {
 	 * Every sibling behind child loses mOpaque unless it is mandatory. The same is then done for
 	 * this window among its own siblings, all the way up to the root.
 	 */
-	private void RegisterOpqaue(TWindow child) {
+	private void RegisterOpaque(TWindow child) {
 		mOpaque = true;
 		Iterator<TWindow> i = mChildren.iterator();
 		while (i.hasNext()) {
@@ -522,12 +522,12 @@ public class TWindow {
 			}
 		}
 		if (mParent != null) {
-			mParent.RegisterOpqaue(this);
+			mParent.RegisterOpaque(this);
 		}
 	}
 	/**
 	 * This resets every sibling at each level, not only the ones hidden by the call to
-	 * RegisterOpqaue.
+	 * RegisterOpaque.
 	 */
 	private void UnregisterOpaque() {
 		Iterator<TWindow> i = mChildren.iterator();
