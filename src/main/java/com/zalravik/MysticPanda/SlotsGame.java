@@ -367,7 +367,7 @@ public class SlotsGame
 	/**
 	 * Entries start as null until a name is assigned to that slot.
 	 */
-	String PlayerName[] = new String[10];
+	String PlayerName[] = new String[MAX_PLAYERS];
 	
 	/**
 	 * Each player starts with 25 active paylines.
@@ -2349,7 +2349,7 @@ public class SlotsGame
   void LoadOptionsData()
   {
 	  // Names get a default first, so the early returns below still leave every slot named.
-	  for (int i = 0; i < 10; ++i)
+	  for (int i = 0; i < MAX_PLAYERS; ++i)
 		  PlayerName[i] = "Player";
 	  
 	  TXmlNode root = new TXmlNode();
@@ -2369,7 +2369,7 @@ public class SlotsGame
 	  
 	  // At most 10 player entries are read, matching the 10 slots of every per-player array; extra
 	  // entries are ignored.
-	  while (true && (playerID < 10))
+	  while (true && (playerID < MAX_PLAYERS))
 	  {
 		  TXmlNode child = options.GetNextChild();
 		  if (child == null)
@@ -2423,7 +2423,7 @@ public class SlotsGame
 	  // file holds progress made this session.
 	  achievedState[CurrentPlayerID] = CSEAchievements.GetAchievementsState();
 	  
-	  for (int playerID = 0; playerID < 10; ++playerID)
+	  for (int playerID = 0; playerID < MAX_PLAYERS; ++playerID)
       {
 	      TXmlNode child = options.CreateChild("player");
 	      child.SetAttribute("name", PlayerName[playerID]);
@@ -10102,7 +10102,7 @@ public class SlotsGame
 		ValidScores = 0;
 		
 		//Initialize default bankroll and highscores
-		for(int p = 0;p< 10; p++)
+		for(int p = 0;p< MAX_PLAYERS; p++)
 		{		
 			//Player's score values
 			Score[p].value = 2000;
@@ -10120,7 +10120,7 @@ public class SlotsGame
 				highscoresNode.ResetChildren();
 				// Reads until 10 player scores and 20 high scores have been taken, or until the
 				// children run out, which returns early.
-				while( playerScoresRead < 10 || ValidScores < 20 )
+				while( playerScoresRead < MAX_PLAYERS || ValidScores < 20 )
 				{
 					playerInfo = highscoresNode.GetNextChild();
 					if( playerInfo == null )
@@ -10143,7 +10143,7 @@ public class SlotsGame
 					    }
 					    
 						//Player score and bankroll
-						if("playerScore".equals(nodeName) && playerScoresRead < 10)
+						if("playerScore".equals(nodeName) && playerScoresRead < MAX_PLAYERS)
 						{
 							//Extract player current score
 							Score[playerScoresRead].value = Float.valueOf(playerInfo.GetAttribute("score"));
@@ -10183,7 +10183,7 @@ public class SlotsGame
 		playerInfo.SetAttribute("value2", String.valueOf(PlayerHighScoreBet[2]));
 
 		//Save player current score
-		for(p = 0;p< 10; p++)
+		for(p = 0;p< MAX_PLAYERS; p++)
 		{
 			playerInfo = xml.CreateChild("playerScore");
 			playerInfo.SetAttribute("score", String.valueOf(Score[p].value));
