@@ -508,7 +508,7 @@ public class JackpotWeb
                     CSEImage ribbon = new CSEImage(CSETexture.Get("graphics/score"+placeID+".png"));
                     ribbon.SetBounds(38, 103, 102, 172);
                     responseDialog.AdoptChild(ribbon);
-                    drawConfetti = placeID == 1?true:false;
+                    drawConfetti = placeID == 1;
                 }
                 
                 

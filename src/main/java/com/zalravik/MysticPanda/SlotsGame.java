@@ -2369,7 +2369,7 @@ public class SlotsGame
 	  
 	  // At most 10 player entries are read, matching the 10 slots of every per-player array; extra
 	  // entries are ignored.
-	  while (true && (playerID < MAX_PLAYERS))
+	  while (playerID < MAX_PLAYERS)
 	  {
 		  TXmlNode child = options.GetNextChild();
 		  if (child == null)
@@ -8117,7 +8117,7 @@ public class SlotsGame
 			
 			GameTimer.Disable();
 			SECore.DestroyGameWindow( FeatureTotalDialog );
-			FeatureTotalDialog = null;;
+			FeatureTotalDialog = null;
 		}
 	}
 
