@@ -16,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * After a winning spin the Blackjack button deals a hand on the winnings. Doubling down
  * takes a second stake from the score and a win pays twice the doubled stake; the score, pushed
- * below zero by the double, is topped up to ten bets from the bank when the table closes.
+ * below zero by the double, is topped up to ten bets from the bank when the table closes. In the
+ * next hand Help blocks Hit, and an insured bust waits for the dealer's second card, whose
+ * blackjack pays the insurance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlackjackTest {
@@ -50,6 +52,25 @@ public class BlackjackTest {
 		assertEquals(10 * bet, g.Score[g.CurrentPlayerID].value, 0.01f);
 		assertEquals(bank - (10 * bet - (10 - won)), g.BankBalance[g.CurrentPlayerID], 0.01f);
 		assertEquals("$20.00", g.ScoreLabel.GetCaption());	// ten bets of 2
+
+		DoubleUpTest.winningSpin(g);
+		float stake = g.Winnings.value;
+		g.Score[g.CurrentPlayerID].value = 1000;
+		// player 10, dealer ace, player 6, player's hit 10, dealer 10
+		stack(g.Blackjack, 8, 9, 4, 12, 10);
+		Host.tap(278 + 73, 697 + 36);		// Blackjack
+		assertTrue(Host.playUntil(() -> g.Blackjack.GetPlayerCards() == 2, 8000));
+		Host.play(1200);					// past the delay between deals
+		Host.tap(968, 739);					// Help
+		Host.tap(189, 708);					// where Hit lies, under the help
+		assertEquals(2, g.Blackjack.GetPlayerCards());
+		Host.tap(507, 728);					// the help's close
+		Host.tap(420, 708);					// Insure
+		Host.tap(189, 708);					// Hit: 26, bust
+		assertEquals(3, g.Blackjack.GetPlayerCards());
+		// the dealer turns a 10 for blackjack, and the insurance pays twice the stake
+		assertTrue(Host.playUntil(() -> g.Winnings.value != stake, 4000));
+		assertEquals(2 * stake, g.Winnings.value, 0.01f);
 	}
 
 	private static void stack(CSEBlackjack blackjack, Integer... cards) throws Exception {
