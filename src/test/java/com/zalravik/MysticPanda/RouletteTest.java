@@ -1,6 +1,7 @@
 package com.zalravik.MysticPanda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.zalravik.SpinEngine.SECore;
 import com.zalravik.SpinEngine.SECoreRendering;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * After a winning spin the Roulette button opens the roulette on the winnings; a 25 chip
  * (a quarter of the winnings) straight up on 17 that comes up pays 36 times its stake; when the
- * result has shown, the roulette hands back to the game. Help shows its page and Close hides it.
+ * result has shown, the roulette hands back to the game. Help shows its page and Close hides it;
+ * Repeat puts the last bets back on the table, a lost one too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouletteTest {
@@ -39,15 +42,29 @@ public class RouletteTest {
 		Host.tap(512, 731);					// Close
 		Host.tap(158, 438);					// the 25 chip
 		Host.tap(530, 180);					// straight up on 17
+		Host.tap(500, 480);					// red, which 17 is not
 		Host.tap(920, 600);					// SPIN
 		landBallOn(g.Roulette, 17);
 		assertTrue(Host.playUntil(() -> g.Winnings.value != won, 3000));
 		assertEquals(17, g.Roulette.GetLastNumber());
-		// the stake, 25% of the winnings, goes and comes back 36 times
-		assertEquals(won - won / 4 + 36 * won / 4, g.Winnings.value, 0.01f);
+		// each stake is 25% of the winnings: the one on 17 comes back 36 times, the one on red goes
+		assertEquals(won - 2 * won / 4 + 36 * won / 4, g.Winnings.value, 0.01f);
 
 		assertTrue(Host.playUntil(() -> !g.RouletteDialog.IsEnabled() && g.GameTimer.IsEnabled(), 12000));
 		assertEquals(g.Winnings.value, g.WinningsCounter.GetCurrentValue(), 0.01f);
+
+		// the next roulette repeats both bets, the lost one back on the table
+		DoubleUpTest.winningSpin(g);
+		Host.tap(425 + 73, 697 + 36);		// Roulette
+		assertTrue(Host.playUntil(() -> g.RouletteDialog.IsEnabled() && g.RouletteDialog.GetWindowRect().y1 == 0, 5000));
+		Host.play(500);
+		Host.tap(168, 732);					// Repeat
+		Vector<?> bets = (Vector<?>) field("Bets").get(g.Roulette);
+		assertEquals(2, bets.size());
+		Field lost = CSERealRoulette.Bet.class.getDeclaredField("Lost");
+		lost.setAccessible(true);
+		for (Object bet : bets)
+			assertFalse(lost.getBoolean(bet));
 	}
 
 	/**
