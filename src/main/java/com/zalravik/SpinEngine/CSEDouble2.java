@@ -24,7 +24,7 @@ public class CSEDouble2 extends CSEWindow
 	private TPoint							Rows[];
 	private TPoint							CardSize;
 	private int								PlayerCard[];
-	private int								PlayerID;
+	private int								PickedCard;
 	private float							Offset[];
 	private float							TargetOffset[];
 	private SECore.FloatPtr					GambledAmount;
@@ -145,7 +145,7 @@ public class CSEDouble2 extends CSEWindow
 			}
 		}
 
-		PlayerID = -1;
+		PickedCard = -1;
 	}
 
 	public void SetFirstRowPosition(int x, int y)
@@ -219,7 +219,7 @@ public class CSEDouble2 extends CSEWindow
 		if (PlayerSelected > 0 && elapsed > SHOW_DELAY)
 		{
 			// Rank is the card index modulo 13, so suit is ignored; equal ranks are a draw.
-			int player = PlayerCard[PlayerID] % 13;
+			int player = PlayerCard[PickedCard] % 13;
 			int dealer = DealerCard % 13;
 			if (player > dealer)
 			{
@@ -372,7 +372,7 @@ public class CSEDouble2 extends CSEWindow
 						if (rect.Contains(point))
 						{
 							SESound.PlaySoundFX("sounds/blackjackdeal1.ogg");
-							PlayerID = k;
+							PickedCard = k;
 							PlayerSelected = TPlatform.GetInstance().Timer();
 							break;
 						}
@@ -485,7 +485,7 @@ public class CSEDouble2 extends CSEWindow
 			{
 				cardBack.Paint(Rows[i].x + offset + Offset[k], Rows[i].y, Rows[i].x + offset + Offset[k] + CardSize.x, Rows[i].y + CardSize.y, 0);
 				// After a loss every player card is revealed; otherwise only the picked one.
-				if (GambledAmount.value == 0.0f || k == PlayerID)
+				if (GambledAmount.value == 0.0f || k == PickedCard)
 				{
 					if (SelectedRow == i)
 					{
