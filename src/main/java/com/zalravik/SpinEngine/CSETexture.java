@@ -449,6 +449,14 @@ public class CSETexture
     }
   }
   
+  /** The live texture cached under name, or null when none is cached or it was collected. */
+  private static CSETexture Cached(String name)
+  {
+    WeakReference<CSETexture> ref;
+    synchronized (TextureCache) { ref = TextureCache.get(name); }
+    return (ref != null) ? ref.get() : null;
+  }
+
   /*
     Function: Get
       Create a texture object from an existing texture object.
@@ -471,9 +479,7 @@ public class CSETexture
     else
     {
       // A stored key whose reference was cleared is made again.
-      WeakReference<CSETexture> cached;
-      synchronized (TextureCache) { cached = TextureCache.get(texture.GetName()); }
-      CSETexture found = (cached != null) ? cached.get() : null;
+      CSETexture found = Cached(texture.GetName());
       if (found != null) return found;
 
       CSETexture result = new CSETexture();
@@ -540,9 +546,7 @@ public class CSETexture
       {
         // The loaded texture may be named differently from the request, so the cache is checked
         // again under that name.
-        WeakReference<CSETexture> cached;
-        synchronized (TextureCache) { cached = TextureCache.get(tex.GetName()); }
-        CSETexture found = (cached != null) ? cached.get() : null;
+        CSETexture found = Cached(tex.GetName());
         if (found != null) // just in case it has a different name than originally retrieved
         {
           return found;

@@ -315,13 +315,18 @@ public class TTexture {
   public void CopyPixels(int sourcex, int sourcey, TRect sourceRect, TTexture _dest) {
   }
   
+  /** The live texture stored under name, or null when none is stored or it was collected. */
+  private static TTexture Managed(String name) {
+  	WeakReference<TTexture> ref;
+  	synchronized (managedTextures) { ref = managedTextures.get(name); }
+  	return (ref != null) ? ref.get() : null;
+  }
+
   public static TTexture Get(String assetName, int flags) {
   	TTexture texture;
   	
   	// A stored key whose reference was cleared is loaded again.
-  	WeakReference<TTexture> ref;
-  	synchronized (managedTextures) { ref = managedTextures.get(assetName); }
-  	texture = (ref != null) ? ref.get() : null;
+  	texture = Managed(assetName);
   	if (texture == null) {
   		texture = new TTexture(); 
     	texture.name = assetName;
@@ -342,9 +347,7 @@ public class TTexture {
   	
   	// The cache is keyed by the color name only, so a different alpha name for the same color
   	// image returns the existing texture. A stored key whose reference was cleared is loaded again.
-  	WeakReference<TTexture> ref;
-  	synchronized (managedTextures) { ref = managedTextures.get(colorAssetName); }
-  	texture = (ref != null) ? ref.get() : null;
+  	texture = Managed(colorAssetName);
   	if (texture == null) {
   		texture = new TTexture(); 
     	texture.name = colorAssetName;
