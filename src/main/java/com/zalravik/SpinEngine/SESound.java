@@ -113,6 +113,12 @@ public class SESound {
 			musicInstances.put(Name, v);
 		}
 		
+		// A first instance that no longer plays (killed when the app stopped, or collected) is
+		// dropped, so the track starts again below.
+		TSound first = (v.size() > 0) ? v.get(0).get() : null;
+		if(v.size() > 0 && (first == null || !first.IsPlaying()))
+			v.remove(0);
+		
 		// Without clearold, an existing entry is reused rather than starting the track again.
 		// Extra instances are only appended, so index 0 stays the oldest one.
 		if(clearold || v.size() == 0) {
@@ -126,8 +132,6 @@ public class SESound {
 			}
 		}
 		else {
-			// This can return null when the first instance has been collected. In that case no new
-			// instance is started, because the vector is still non-empty.
 			instance = v.get(0).get();
 		}
 		

@@ -3,6 +3,7 @@ package com.zalravik.MysticPanda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalravik.iEngine.AppView;
 import com.zalravik.iEngine.TSound;
 import com.zalravik.iEngine.TSoundManager;
 
@@ -48,6 +49,17 @@ public class VolumeTest {
 		assertEquals(5, g.soundVolume[g.CurrentPlayerID]);
 		Host.tap(11 + 412 + 35, 520 + 37);
 		assertTrue(playing(0) > 0);
+
+		// Stopping the app kills the menu music; back on the menu, moving the slider starts it again.
+		Host.controller.pause();
+		Host.controller.stop();
+		assertEquals(0, playing(1));
+		Host.controller.restart();
+		Host.controller.resume();
+		AppView.GetInstance().stopAnimation();	// the host plays the frames itself
+		Host.tap(SLIDER_X + 62, 136 + 31);   // music to 6
+		assertEquals(6, g.musicVolume[g.CurrentPlayerID]);
+		assertTrue(playing(1) > 0);
 	}
 
 	/** Sounds of a type (0 effects, 1 music) playing now, from the sound manager's list. */
