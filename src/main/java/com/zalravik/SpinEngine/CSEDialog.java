@@ -100,6 +100,14 @@ public class CSEDialog extends CSEWindow
 	{		
 		// Opacity is dropped before moving out and is restored only when a PopIn completes.
 		if (becomeOpaque) SetOpaque(false);		
+		// While it bounces back, the speed and direction are first restored as on the second
+		// arrival, so it leaves as a settled dialog does. Opposite directions pair up as 0/1 and 2/3.
+		if (BounceBack)
+		{
+			PopupSpeed *= BOUNCE_BACK_FACTOR;
+			BounceBack = false;
+			MoveDirection = DialogDirection.forValue(MoveDirection.getValue() ^ 1);
+		}
 		ForcePopOut = true;
 		ForcePopIn = false;
 	}
@@ -149,8 +157,7 @@ public class CSEDialog extends CSEWindow
 									// Second arrival, back at the real target: speed returns to
 									// its pre-bounce value, but integer division may already have
 									// lost precision (for example 12/4*4 = 12, but 10/4*4 = 8).
-									// The direction is left reversed, so a later PopOut moves the
-									// other way.
+									// The direction goes back to the one the pop-in set off in.
 									PopupSpeed *= BOUNCE_BACK_FACTOR;
 									BounceBack = false;
 									ForcePopIn = false;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalravik.SpinEngine.CSEDialog;
+import com.zalravik.SpinEngine.SECore;
 import com.zalravik.iEngine.TRect;
 
 import java.io.File;
@@ -37,8 +39,21 @@ public class OptionsTest {
 		assertTrue(g.MediumPayout.GetChecked());
 
 		Host.tap(11 + 307 + 35, 213 + 37);   // Low payout
+		CSEDialog first = g.OptionsScreen;
 		Host.tap(11 + 706 + 148, 623 + 55);  // Close
 		assertNull(g.OptionsScreen);
+
+		// Closed while it bounces back up from its overshoot (y 76), the screen leaves downward as
+		// a settled one does.
+		assertTrue(Host.playUntil(() -> !SECore.IsChild(first), 5000));
+		Host.tap(393 + 100, 383 + 20);   // Options
+		CSEDialog screen = g.OptionsScreen;
+		assertTrue(Host.playUntil(() -> screen.GetWindowRect().y1 == 768 / 10, 5000));
+		Host.tap(11 + 706 + 148, 623 + 55 + 60);  // Close, where it is on its way back up
+		assertNull(g.OptionsScreen);
+		assertTrue(Host.playUntil(() -> !screen.IsEnabled(), 5000));
+		assertEquals(768, screen.GetWindowRect().y1);
+
 		File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mpa-options.xml");
 		assertTrue(saved.exists());
 
