@@ -2,6 +2,9 @@ package com.zalravik.SpinEngine;
 
 import android.util.Log;
 
+import com.zalravik.iEngine.TColor;
+import com.zalravik.iEngine.TRect;
+
 public class CSESlicedDialog extends CSEEffectDialog
 {
 	public enum SliceDirection
@@ -907,7 +910,8 @@ public class CSESlicedDialog extends CSEEffectDialog
 	protected void OnDraw()
 	{
 		SetDrawPosition();
-		// Only pop-in and pop-out states draw slices. In any other state nothing is painted here.
+		// Only pop-in and pop-out states draw slices. Once static, the screen behind is darkened
+		// by 1 - backgroundAlpha, as CSEDialog does.
 		if(State==Effect_State.Effect_PopIn)
 		{
 			DrawSlicesPopIn();
@@ -915,6 +919,11 @@ public class CSESlicedDialog extends CSEEffectDialog
 		else if(State==Effect_State.Effect_PopOut)
 		{
 			DrawSlicesPopOut();
+		}
+		else if(backgroundAlpha<1.0f)
+		{
+			SECoreRendering.SetDrawingOffset();
+			SECoreRendering.DrawSprite(new TRect(0,0,(int)SECoreRendering.GetScreenWidth(),(int)SECoreRendering.GetScreenHeight()),new TColor(0.0f,0.0f,0.0f,1.0f-backgroundAlpha));
 		}
 	}
 

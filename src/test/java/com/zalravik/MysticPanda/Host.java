@@ -33,7 +33,7 @@ import host.StubGL;
  * Robolectric never runs, with the renderer stand-in, behind that dialog.
  */
 public final class Host {
-	public static final GL11 gl = StubGL.create();
+	public static GL11 gl = StubGL.create();
 	static ActivityController<MysticPanda> controller;
 
 	private Host() {}

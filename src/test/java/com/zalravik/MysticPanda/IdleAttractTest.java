@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalravik.SpinEngine.CSEDialog;
 import com.zalravik.SpinEngine.SECore;
+import com.zalravik.SpinEngine.SECoreRendering;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL11ExtensionPack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +51,20 @@ public class IdleAttractTest {
 		assertTrue(Host.playUntil(() -> "iEngine".equals(g.CreditsNamesLabels[2].GetCaption()), 15000));
 		assertEquals("Engines", g.CreditsNamesLabels[0].GetCaption());
 		assertEquals("SpinEngine", g.CreditsNamesLabels[1].GetCaption());
+
+		// The menu behind the credits is dimmed to half: a black fill over the whole screen at
+		// alpha 0.5 (127 of 255).
+		List<Integer> fills = new ArrayList<Integer>();
+		Field colors = SECoreRendering.class.getDeclaredField("colorBuffer");
+		colors.setAccessible(true);
+		GL11 gl = Host.gl;
+		Host.gl = (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(),
+				new Class<?>[] { GL11.class, GL11ExtensionPack.class }, (proxy, method, args) -> {
+					if (method.getName().equals("glScalef") && (Float) args[0] == 1024 && (Float) args[1] == 768)
+						fills.add(((byte[]) colors.get(null))[3] & 0xff);
+					return method.invoke(gl, args);
+				});
+		assertTrue(Host.playUntil(() -> fills.contains(127), 5000));
 	}
 
 	/** Idle time passes: the last activity moves back by that long. */
