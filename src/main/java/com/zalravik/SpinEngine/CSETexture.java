@@ -128,7 +128,7 @@ public class CSETexture
   public static void ReleaseAtlas()
   {
     LoadedTextures = null;
-    // TextureNames is not cleared here, so it keeps growing across repeated LoadAtlas calls.
+    TextureNames.clear();
     TextureIndices.clear();
   }
   
