@@ -226,6 +226,18 @@ public class CSEShape {
 		// Segments lie between consecutive points, so there is one fewer segment than points.
 		SegmentCount--;
 
+		// One point or none gives no segment: the shape is left empty.
+		if (SegmentCount < 1) {
+			SegmentCount = 0;
+			SegmentCapacity = 0;
+			MaxLength = 0;
+			try {
+				f.close();
+			} catch (IOException e) {
+			}
+			return;
+		}
+
 		SegmentCapacity = SegmentCount;
 		Segments = new SECore.fSegment[SegmentCount];
 		SegmentLengths = new float[SegmentCount];
