@@ -45,8 +45,10 @@ public class TRenderer implements GLSurfaceView.Renderer
 
 	private static TRenderer instance = null;
 
-	private static int windowWidth = 0;
-	private static int windowHeight = 0;
+	// Volatile, because GetWindowWidth and GetWindowHeight on other threads wait for the GL thread
+	// to set them.
+	private static volatile int windowWidth = 0;
+	private static volatile int windowHeight = 0;
 	private static boolean initialized = false;
 	private static boolean in2D = false;
 	private static boolean in3D = false;
