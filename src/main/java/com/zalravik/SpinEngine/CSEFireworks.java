@@ -632,14 +632,14 @@ public class CSEFireworks extends CSEWindow
 		source.SetParticleImage(image);
 		source.SetMaxParticles(100);
 		source.SetBurstCount(1);
-		source.SetParticleColor(1.0f, 1.0f, 0.5f, 0.25f);
+		source.SetParticleColor(1.0f, 0.25f, 0.25f, 0.25f);
 		source.SetParticleColorVariation(15.0f, 15.0f, 15.0f, 0.0f);
 		source.SetParticleLifetime(1000.0f);
 		source.SetParticleSize(size);
 		source.SetParticleSizeVariation(25.0f);
 		source.SetOffset(position);
-		source.SetPower(1.0f);
-		source.SetParticleSizeIncrease(-0.5f);
+		source.SetPower(0.25f);
+		source.SetParticleSizeIncrease(0.5f);
 				
 		AddEmitter(source);
 		return source;		
